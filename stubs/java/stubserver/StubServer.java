@@ -1,0 +1,184 @@
+package stubserver;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.BindException;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+/**
+ * Stand-in for the FN server (not the real service): a small HTTP server on 127.0.0.1 that keeps
+ * and prints what the app sends it and answers from its own data.
+ *
+ * <pre>
+ * POST /log2/event, /log2/fk    log events: kept and printed
+ * GET  /fnh5                    the H5 home page
+ * GET  /_records[?path=P]       what was kept, as a JSON array of {"path":..,"params":{..}}
+ * POST /_set                    settings, e.g. newestVersion=3 (also given as key=value arguments)
+ * POST /_clear                  forgets what was kept
+ * </pre>
+ *
+ * Run: java -cp target/classes stubserver.StubServer [port] [key=value...]
+ */
+public class StubServer {
+    public static final int DEFAULT_PORT = 18400;
+
+    static final List<Map<String, Object>> records = new ArrayList<>();
+    static final Map<String, String> settings = new ConcurrentHashMap<>();
+    private static HttpServer server;
+
+    public static void main(String[] args) throws IOException {
+        int port = DEFAULT_PORT;
+        for (String a : args) {
+            int eq = a.indexOf('=');
+            if (eq > 0) {
+                settings.put(a.substring(0, eq), a.substring(eq + 1));
+            } else {
+                port = Integer.parseInt(a);
+            }
+        }
+        if (!start(port)) {
+            System.err.println("port " + port + " is in use");
+            System.exit(1);
+        }
+    }
+
+    /** Starts the server once; false when another process already holds the port. */
+    public static synchronized boolean start(int port) throws IOException {
+        if (server != null) {
+            return true;
+        }
+        try {
+            server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        } catch (BindException e) {
+            return false;
+        }
+        server.createContext("/", StubServer::handle);
+        server.start();
+        System.out.println("stub server on http://127.0.0.1:" + port);
+        return true;
+    }
+
+    private static void handle(HttpExchange ex) throws IOException {
+        String path = ex.getRequestURI().getPath();
+        Map<String, String> params = parse(ex.getRequestURI().getRawQuery());
+        params.putAll(parse(new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8)));
+        int status = 200;
+        String body;
+        switch (path) {
+            case "/_records":
+                body = recordsJson(params.get("path"));
+                break;
+            case "/_set":
+                settings.putAll(params);
+                body = "ok";
+                break;
+            case "/_clear":
+                synchronized (records) {
+                    records.clear();
+                }
+                body = "ok";
+                break;
+            case "/fnh5":
+                body = "<html><body><h1>FNHF</h1><script>function onCallbackFNSDK(r){}</script></body></html>";
+                break;
+            case "/log2/event":
+            case "/log2/fk":
+                keep(path, params);
+                body = "{\"code\":1,\"msg\":\"ok\"}";
+                break;
+            default:
+                status = 404;
+                body = "{\"code\":404,\"msg\":\"no such path\"}";
+        }
+        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", body.startsWith("<") ? "text/html; charset=utf-8"
+                : "application/json; charset=utf-8");
+        ex.sendResponseHeaders(status, bytes.length);
+        try (OutputStream out = ex.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    static void keep(String path, Map<String, String> params) {
+        Map<String, Object> rec = new LinkedHashMap<>();
+        rec.put("path", path);
+        rec.put("params", params);
+        synchronized (records) {
+            records.add(rec);
+        }
+        System.out.println("[stub] " + path + " " + params);
+    }
+
+    @SuppressWarnings("unchecked")
+    private static String recordsJson(String path) {
+        StringBuilder sb = new StringBuilder("[");
+        synchronized (records) {
+            for (Map<String, Object> rec : records) {
+                if (path != null && !path.equals(rec.get("path"))) {
+                    continue;
+                }
+                sb.append(sb.length() > 1 ? "," : "").append("{\"path\":").append(quote((String) rec.get("path")))
+                        .append(",\"params\":").append(object((Map<String, String>) rec.get("params"))).append('}');
+            }
+        }
+        return sb.append(']').toString();
+    }
+
+    static String object(Map<String, String> map) {
+        StringBuilder sb = new StringBuilder("{");
+        for (Map.Entry<String, String> e : map.entrySet()) {
+            sb.append(sb.length() > 1 ? "," : "").append(quote(e.getKey())).append(':').append(quote(e.getValue()));
+        }
+        return sb.append('}').toString();
+    }
+
+    static String quote(String s) {
+        StringBuilder sb = new StringBuilder("\"");
+        for (char c : s.toCharArray()) {
+            if (c == '"' || c == '\\') {
+                sb.append('\\').append(c);
+            } else if (c < 0x20) {
+                sb.append(String.format("\\u%04x", (int) c));
+            } else {
+                sb.append(c);
+            }
+        }
+        return sb.append('"').toString();
+    }
+
+    private static Map<String, String> parse(String query) {
+        Map<String, String> map = new LinkedHashMap<>();
+        if (query == null || query.isEmpty()) {
+            return map;
+        }
+        for (String pair : query.split("&")) {
+            int eq = pair.indexOf('=');
+            String key = eq < 0 ? pair : pair.substring(0, eq);
+            String value = eq < 0 ? "" : pair.substring(eq + 1);
+            map.put(URLDecoder.decode(key, StandardCharsets.UTF_8), URLDecoder.decode(value, StandardCharsets.UTF_8));
+        }
+        return map;
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buf = new byte[4096];
+        int n;
+        while ((n = in.read(buf)) != -1) {
+            out.write(buf, 0, n);
+        }
+        return out.toByteArray();
+    }
+}
