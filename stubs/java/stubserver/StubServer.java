@@ -23,10 +23,13 @@ import java.util.concurrent.ConcurrentHashMap;
  *
  * <pre>
  * POST /log2/event, /log2/fk    log events: kept and printed
+ * GET  /app/update              the newest version it is given (settings newestVersion,
+ *                               newestVersionName, force=1, downloadUrl, desc); 0 when none
+ * POST /crash/upload            crash batches: kept and printed
  * GET  /fnh5                    the H5 home page
  * GET  /_records[?path=P]       what was kept, as a JSON array of {"path":..,"params":{..}}
  * POST /_set                    settings, e.g. newestVersion=3 (also given as key=value arguments)
- * POST /_clear                  forgets what was kept
+ * POST /_clear                  forgets what was kept and the settings
  * </pre>
  *
  * Run: java -cp target/classes stubserver.StubServer [port] [key=value...]
@@ -70,6 +73,14 @@ public class StubServer {
         return true;
     }
 
+    /** Stops the server (as when it is down). */
+    public static synchronized void stop() {
+        if (server != null) {
+            server.stop(0);
+            server = null;
+        }
+    }
+
     private static void handle(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getPath();
         Map<String, String> params = parse(ex.getRequestURI().getRawQuery());
@@ -88,13 +99,23 @@ public class StubServer {
                 synchronized (records) {
                     records.clear();
                 }
+                settings.clear();
                 body = "ok";
                 break;
             case "/fnh5":
                 body = "<html><body><h1>FNHF</h1><script>function onCallbackFNSDK(r){}</script></body></html>";
                 break;
+            case "/app/update":
+                keep(path, params);
+                body = "{\"code\":1,\"versionCode\":" + Integer.parseInt(settings.getOrDefault("newestVersion", "0"))
+                        + ",\"versionName\":" + quote(settings.getOrDefault("newestVersionName", ""))
+                        + ",\"force\":" + ("1".equals(settings.get("force")) ? 1 : 0)
+                        + ",\"url\":" + quote(settings.getOrDefault("downloadUrl", "http://127.0.0.1:" + port(ex) + "/fnhf.apk"))
+                        + ",\"desc\":" + quote(settings.getOrDefault("desc", "")) + "}";
+                break;
             case "/log2/event":
             case "/log2/fk":
+            case "/crash/upload":
                 keep(path, params);
                 body = "{\"code\":1,\"msg\":\"ok\"}";
                 break;
@@ -111,6 +132,10 @@ public class StubServer {
         }
     }
 
+    private static int port(HttpExchange ex) {
+        return ex.getLocalAddress().getPort();
+    }
+
     static void keep(String path, Map<String, String> params) {
         Map<String, Object> rec = new LinkedHashMap<>();
         rec.put("path", path);
@@ -118,7 +143,8 @@ public class StubServer {
         synchronized (records) {
             records.add(rec);
         }
-        System.out.println("[stub] " + path + " " + params);
+        String text = params.toString();
+        System.out.println("[stub] " + path + " " + (text.length() > 600 ? text.substring(0, 600) + "..." : text));
     }
 
     @SuppressWarnings("unchecked")
