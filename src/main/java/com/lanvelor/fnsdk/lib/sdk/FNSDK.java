@@ -7,6 +7,8 @@ import android.content.Intent;
 import android.net.Uri;
 
 import com.lanvelor.fnsdk.core.LogUtil;
+import com.lanvelor.fnsdk.core.SsjjFNListener;
+import com.lanvelor.fnsdk.core.SsjjFNParams;
 import com.lanvelor.fnsdk.core.SsjjFNLogManager;
 import com.lanvelor.fnsdk.core.http.FNHttp;
 import com.lanvelor.fnsdk.core.http.FNHttpOnResponseListener;
@@ -15,20 +17,25 @@ import com.lanvelor.fnsdk.core.log2.ChannelEnv;
 import com.lanvelor.fnsdk.core.log2.FNLog2Manager;
 import com.lanvelor.fnsdk.core.log2.customevent.CustomEventName;
 import com.lanvelor.fnsdk.core.log2.customevent.FNCustomEventMgr;
+import com.lanvelor.fnsdk.tool.adv.AbsAdv;
+import com.lanvelor.fnsdk.tool.csj_jh_adv.AdvCsjJH;
 
 import org.json.JSONObject;
 
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 
 /**
- * FNSDK's entry point: init keeps the game's activity and starts the launch-event manager; invoke
- * runs the functions that isSupport names and answers the others "not support".
+ * FNSDK's entry point: init keeps the game's activity, starts the launch-event manager and the ad
+ * adapter; invoke runs the functions that isSupport names ("fnadv_" ones go to the ad adapter) and
+ * answers the others "not support".
  */
 public class FNSDK {
     private static final List<String> FUNCTIONS = Arrays.asList("checkUpdate", "showExitDialog");
 
     private static Activity activity;
+    private static AbsAdv adv;
 
     public static Activity getActivity() {
         return activity;
@@ -47,12 +54,18 @@ public class FNSDK {
         events.logEvent(CustomEventName.SDK_INIT_START);
         SsjjFNLogManager.fnPlatId = ChannelEnv.fnpid;
         SsjjFNLogManager.fnGameId = ChannelEnv.fngid;
+        if (adv != null) {
+            adv.release();
+        }
+        adv = new AdvCsjJH();
+        adv.init(activity);
+        LogUtil.i("ad adapter " + adv.getName());
         events.logEvent(CustomEventName.SDK_INIT_SUCC);
         back.onBack(1, "init success", new FNParam());
     }
 
     public static boolean isSupport(String func) {
-        return FUNCTIONS.contains(func);
+        return FUNCTIONS.contains(func) || adv != null && func.startsWith("fnadv_");
     }
 
     public static void invoke(String func) {
@@ -82,6 +95,42 @@ public class FNSDK {
         } else if ("showExitDialog".equals(func)) {
             // No channel exit dialog here: 2 tells the game to ask itself.
             back.onBack(2, "no channel exit dialog", new FNParam());
+        } else {
+            invokeAdv(func, param, back);
+        }
+    }
+
+    private static void invokeAdv(String func, FNParam param, final FNBack back) {
+        SsjjFNParams params = new SsjjFNParams();
+        if (param != null) {
+            for (Map.Entry<String, Object> e : param.asMap().entrySet()) {
+                params.put(e.getKey(), String.valueOf(e.getValue()));
+            }
+        }
+        SsjjFNListener listener = new SsjjFNListener() {
+            @Override
+            public void onCallback(int code, String msg, SsjjFNParams result) {
+                FNParam out = new FNParam();
+                if (result != null) {
+                    for (Map.Entry<String, String> e : result.asMap().entrySet()) {
+                        out.putObj(e.getKey(), e.getValue());
+                    }
+                }
+                back.onBack(code, msg, out);
+            }
+        };
+        if ("fnadv_showVideoAD".equals(func)) {
+            adv.showVideoAD(activity, params, listener);
+        } else if ("fnadv_hasLoadedVideo".equals(func)) {
+            adv.hasLoadedVideo(activity, params, listener);
+        } else if ("fnadv_showBannerAD".equals(func)) {
+            adv.showBannerAD(activity, params, listener);
+        } else if ("fnadv_closeBannerAD".equals(func)) {
+            adv.closeBannerAD(activity, params, listener);
+        } else if ("fnadv_showInterstitialAD".equals(func)) {
+            adv.showInterstitialAD(activity, params, listener);
+        } else if (!adv.invokeExt(activity, func, params, listener)) {
+            back.onBack(-1, "not support " + func, new FNParam());
         }
     }
 
@@ -96,6 +145,10 @@ public class FNSDK {
     }
 
     public static void release(FNParam param, FNBack back) {
+        if (adv != null) {
+            adv.release();
+            adv = null;
+        }
         activity = null;
         if (back != null) {
             back.onBack(1, "release", new FNParam());

@@ -771,6 +771,7 @@ public class AdvCsjJH extends AbsAdv {
         TTAdNative ttAdNative = TTAdSdk.getAdManager().createAdNative(mActivity);
         RewardAd rewardAd = new RewardAd(mActivity, videoId);
         rewardAd.setAutoShow(isAutoShow);
+        rewardAd.setLoading(true);
         // remove followed by put moves the id to the end of the LinkedHashMap's insertion order,
         // and discards the old entry's state.
         mRewardAdMap.remove(videoId);
