@@ -26,6 +26,7 @@ import java.util.concurrent.ConcurrentHashMap;
  * GET  /app/update              the newest version it is given (settings newestVersion,
  *                               newestVersionName, force=1, downloadUrl, desc); 0 when none
  * POST /crash/upload            crash batches: kept and printed
+ * GET  /fk/post                 device-fingerprint posts: kept and printed
  * GET  /fnh5                    the H5 home page
  * GET  /_records[?path=P]       what was kept, as a JSON array of {"path":..,"params":{..}}
  * POST /_set                    settings, e.g. newestVersion=3 (also given as key=value arguments)
@@ -116,6 +117,7 @@ public class StubServer {
             case "/log2/event":
             case "/log2/fk":
             case "/crash/upload":
+            case "/fk/post":
                 keep(path, params);
                 body = "{\"code\":1,\"msg\":\"ok\"}";
                 break;
