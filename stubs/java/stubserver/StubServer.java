@@ -27,6 +27,8 @@ import java.util.concurrent.ConcurrentHashMap;
  *                               newestVersionName, force=1, downloadUrl, desc); 0 when none
  * POST /crash/upload            crash batches: kept and printed
  * GET  /fk/post                 device-fingerprint posts: kept and printed
+ * POST /realname/record_online_time  adds "time" seconds to the user's day; answers the day's total
+ *                               and status 1 once it reaches onlineLimit (setting, 5400 s), else 0
  * GET  /fnh5                    the H5 home page
  * GET  /_records[?path=P]       what was kept, as a JSON array of {"path":..,"params":{..}}
  * POST /_set                    settings, e.g. newestVersion=3 (also given as key=value arguments)
@@ -40,6 +42,7 @@ public class StubServer {
 
     static final List<Map<String, Object>> records = new ArrayList<>();
     static final Map<String, String> settings = new ConcurrentHashMap<>();
+    static final Map<String, Long> onlineSeconds = new ConcurrentHashMap<>();
     private static HttpServer server;
 
     public static void main(String[] args) throws IOException {
@@ -101,6 +104,7 @@ public class StubServer {
                     records.clear();
                 }
                 settings.clear();
+                onlineSeconds.clear();
                 body = "ok";
                 break;
             case "/fnh5":
@@ -113,6 +117,13 @@ public class StubServer {
                         + ",\"force\":" + ("1".equals(settings.get("force")) ? 1 : 0)
                         + ",\"url\":" + quote(settings.getOrDefault("downloadUrl", "http://127.0.0.1:" + port(ex) + "/fnhf.apk"))
                         + ",\"desc\":" + quote(settings.getOrDefault("desc", "")) + "}";
+                break;
+            case "/realname/record_online_time":
+                keep(path, params);
+                long total = onlineSeconds.merge(params.get("userId") + "|" + java.time.LocalDate.now(),
+                        Long.parseLong(params.getOrDefault("time", "0")), Long::sum);
+                int limit = Integer.parseInt(settings.getOrDefault("onlineLimit", "5400"));
+                body = "{\"code\":1,\"data\":{\"time\":" + total + ",\"status\":" + (total >= limit ? 1 : 0) + "}}";
                 break;
             case "/log2/event":
             case "/log2/fk":
