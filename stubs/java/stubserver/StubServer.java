@@ -30,6 +30,14 @@ import java.util.concurrent.ConcurrentHashMap;
  * POST /realname/record_online_time  adds "time" seconds to the user's day; answers the day's total
  *                               and status 1 once it reaches onlineLimit (setting, 5400 s), else 0
  * GET  /fnh5                    the H5 home page
+ * The one-key login's sign-in server (requests signed with md5 of the values joined by "|"):
+ * POST /onekey/sdk/android/v2.0/passport-config.html  the client config; the provider chain of an
+ *                               operator is the setting p3rd.mobile (p3rd.unicom, p3rd.telecom)
+ * POST /onekey/exchange/{ct,cm,cu}  a carrier token (it names the number) for the user "u"+number;
+ *                               a number in the setting multiAccounts has two accounts, number+"_a"
+ *                               and number+"_b", to pick from; cu with action=check answers whether
+ *                               the number is in the setting newPhones
+ * POST /onekey/report           reports: kept and printed
  * GET  /_records[?path=P]       what was kept, as a JSON array of {"path":..,"params":{..}}
  * POST /_set                    settings, e.g. newestVersion=3 (also given as key=value arguments)
  * POST /_clear                  forgets what was kept and the settings
@@ -125,6 +133,21 @@ public class StubServer {
                 int limit = Integer.parseInt(settings.getOrDefault("onlineLimit", "5400"));
                 body = "{\"code\":1,\"data\":{\"time\":" + total + ",\"status\":" + (total >= limit ? 1 : 0) + "}}";
                 break;
+            case "/onekey/sdk/android/v2.0/passport-config.html":
+                keep(path, params);
+                body = signed(params, "clientId", "packageName") ? config("http://127.0.0.1:" + port(ex))
+                        : "{\"code\":401,\"message\":\"bad sign\"}";
+                break;
+            case "/onekey/exchange/ct":
+            case "/onekey/exchange/cm":
+            case "/onekey/exchange/cu":
+                keep(path, params);
+                body = exchange(path.endsWith("ct"), params);
+                break;
+            case "/onekey/report":
+                keep(path, params);
+                body = "{\"code\":100,\"message\":\"ok\",\"result\":{}}";
+                break;
             case "/log2/event":
             case "/log2/fk":
             case "/crash/upload":
@@ -143,6 +166,68 @@ public class StubServer {
         try (OutputStream out = ex.getResponseBody()) {
             out.write(bytes);
         }
+    }
+
+    static String md5(String text) {
+        try {
+            StringBuilder sb = new StringBuilder();
+            for (byte b : java.security.MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8))) {
+                sb.append(String.format("%02x", b & 0xff));
+            }
+            return sb.toString();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static boolean signed(Map<String, String> params, String... keys) {
+        List<String> values = new ArrayList<>();
+        for (String key : keys) {
+            values.add(params.getOrDefault(key, ""));
+        }
+        return md5(String.join("|", values)).equals(params.get("sign"));
+    }
+
+    private static String chain(String operator, String def) {
+        StringBuilder sb = new StringBuilder("[");
+        for (String p : settings.getOrDefault("p3rd." + operator, def).split(",")) {
+            sb.append(sb.length() > 1 ? "," : "").append(quote(p.trim()));
+        }
+        return sb.append(']').toString();
+    }
+
+    private static String config(String base) {
+        return "{\"code\":100,\"message\":\"ok\",\"result\":{"
+                + "\"ct\":{\"key\":\"ct-app\",\"secret\":\"ct-secret\",\"api\":" + quote(base + "/onekey/exchange/ct") + "},"
+                + "\"cm\":{\"id\":\"cm-app\",\"key\":\"cm-key\",\"api\":" + quote(base + "/onekey/exchange/cm") + "},"
+                + "\"cu\":{\"key\":\"cu-app\",\"api\":" + quote(base + "/onekey/exchange/cu") + "},"
+                + "\"p3rd\":{\"mobile\":" + chain("mobile", "CmMobile") + ",\"unicom\":" + chain("unicom", "CuUnicom")
+                + ",\"telecom\":" + chain("telecom", "CtTelecom") + "}}}";
+    }
+
+    private static String exchange(boolean ct, Map<String, String> params) {
+        boolean check = "check".equals(params.get("action"));
+        boolean ok = ct ? signed(params, "accessCode", "authCode", "clientId", "packageName", "service", "username")
+                : signed(params, "accessToken", "clientId", "packageName", "service", "username");
+        String[] token = params.getOrDefault(ct ? "accessCode" : "accessToken", "").split("-");
+        if (!ok || token.length < 3) {
+            return "{\"code\":401,\"message\":\"bad sign or token\"}";
+        }
+        String phone = token[1];
+        String masked = quote(phone.substring(0, 3) + "****" + phone.substring(phone.length() - 4));
+        if (check) {
+            boolean isNew = java.util.Arrays.asList(settings.getOrDefault("newPhones", "").split(",")).contains(phone);
+            return "{\"code\":100,\"message\":\"ok\",\"result\":{\"checked\":" + isNew + "}}";
+        }
+        String user = params.getOrDefault("username", "");
+        if (user.isEmpty() && java.util.Arrays.asList(settings.getOrDefault("multiAccounts", "").split(",")).contains(phone)) {
+            return "{\"code\":101,\"message\":\"multiple accounts\",\"result\":{\"phone\":" + masked
+                    + ",\"candidates\":[{\"username\":" + quote(phone + "_a") + "},{\"username\":" + quote(phone + "_b") + "}]}}";
+        }
+        user = user.isEmpty() ? "u" + phone : user;
+        return "{\"code\":100,\"message\":\"ok\",\"result\":{\"uid\":" + quote(md5(user).substring(0, 8))
+                + ",\"username\":" + quote(user) + ",\"phone\":" + masked
+                + ",\"accessToken\":" + quote(java.util.UUID.randomUUID().toString()) + "}}";
     }
 
     private static int port(HttpExchange ex) {

@@ -85,6 +85,16 @@ public class ReportBuilder {
         return this;
     }
 
+    public ReportBuilder putAppInfo(String appId, String appKey, String channel, String session) {
+        try {
+            json.put("appInfo", new JSONObject().put("appId", appId).put("appKey", appKey)
+                    .put("channel", channel).put("session", session));
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return this;
+    }
+
     public ReportBuilder putResult(AlResult<?> result) {
         try {
             json.put("result", new JSONObject()

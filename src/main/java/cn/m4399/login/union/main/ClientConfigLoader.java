@@ -45,7 +45,7 @@ class ClientConfigLoader {
         // it.
         if (cachedUrl == null) {
             final String clientId = OneKeyLoginSdk.getInstance().getClientId();
-            final String packageSign = PackageUtils.getPackageName2();
+            final String packageSign = PackageUtils.getPackageName();
             final String customer = OneKeyLoginSdk.getInstance().getCustomer();
             final String sign = SignUtil.sign(clientId, packageSign);
 

@@ -35,7 +35,7 @@ class LoginInitializer {
     void init(ClientConfig config, InitCallback callback) {
         final MNC current = MNC.current();
         Logger.debug("****** x.0 Init LoginImpl, %s ----> %s", null == loginImpl ? MNC.Other
-                : loginImpl.getName(), current.name());
+                : loginImpl.getAppId(), current.name());
 
         // Other operators are not supported.
         if (current == MNC.Other) {
@@ -76,7 +76,7 @@ class LoginInitializer {
         }
 
         // Reuse the current LoginImpl when it is of the same kind.
-        if (null != loginImpl && loginImpl.getName().equals(impl.getName())) {
+        if (null != loginImpl && loginImpl.getAppId().equals(impl.getAppId())) {
             Logger.info("****** x.1 Use current LoginImpl ");
             callback.onInit(0L, "OK", loginImpl);
             return;

@@ -68,7 +68,7 @@ public class OneKeyLoginSdk {
         // callback can run.
         this.client = client;
 
-        LoginSdk.init(new LoginSdk.Options2(options.appContext())
+        LoginSdk.init(new LoginSdk.Options(options.appContext())
                 .setAppId(this.client.id())
                 .setDebuggable(false)
                 .addInterceptor(buildUserAgent())
@@ -156,11 +156,11 @@ public class OneKeyLoginSdk {
         unicomAuth.init(config, new LoginInitializer.InitCallback() {
             @Override
             public void onInit(final long errorCode, String copyWriting, final UnionProvider provider) {
-                Logger.debug("====== 2.0 Login-%s canSupport? %s, %s", provider == null ? "None" : provider.getName(),
+                Logger.debug("====== 2.0 Login-%s canSupport? %s, %s", provider == null ? "None" : provider.getAppId(),
                         errorCode, copyWriting);
 
                 if (errorCode == 0 && provider != null) {
-                    Logger.verbose("////// %s available", provider.getName());
+                    Logger.verbose("////// %s available", provider.getAppId());
                     provider.preLogin(new OnResultListener() {
                         @Override
                         public void onResult(long code, String message) {
@@ -259,7 +259,7 @@ public class OneKeyLoginSdk {
         if (unicomAuth.getLoginImpl() == null) {
             notifyLoginFinished(loginListener, 100002, ResUtils.getString(R.string.m4399_login_error_object_dead));
         } else {
-            unicomAuth.getLoginImpl().selectAccount(account.username());
+            unicomAuth.getLoginImpl().requestToken(account.username());
         }
     }
 
@@ -307,7 +307,7 @@ public class OneKeyLoginSdk {
 
     public PreLoginStatus getPreLoginStatus() {
         return unicomAuth.getLoginImpl() != null
-                ? unicomAuth.getLoginImpl().getPreLoginStatus()
+                ? unicomAuth.getLoginImpl().preLoginStatus()
                 : new PreLoginStatus(80103, "UN", 3, "");
     }
 
@@ -333,8 +333,8 @@ public class OneKeyLoginSdk {
     }
 
     /**
-     * Reports the result once, drops the stored listener and, except for codes 80200 and 80201,
-     * refetches the client config.
+     * Reports the result once, drops the stored listener and, except for codes 80200 and 80201 or
+     * before init, refetches the client config.
      */
     public static void notifyLoginFinished(OnLoginFinishedListener listener, long code, String description) {
         if (listener != null) {
@@ -344,7 +344,7 @@ public class OneKeyLoginSdk {
             final OneKeyLoginSdk sdk = getInstance();
 
             sdk.clearListener();
-            if (code != 80200 && code != 80201) {
+            if (code != 80200 && code != 80201 && sdk.isInitialized()) {
                 // refresh the client configuration.
                 sdk.configLoader.reset();
             }

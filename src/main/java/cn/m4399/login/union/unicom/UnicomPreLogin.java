@@ -47,7 +47,7 @@ class UnicomPreLogin {
         if (status != null) {
             return new PreLoginStatus(status.code, "CU", 1, status.fakeMobile, status.phoneChecked);
         } else {
-            return new PreLoginStatus(80104, 3, 3, "");
+            return new PreLoginStatus(80104, "UN", 3, "");
         }
     }
 
@@ -144,7 +144,7 @@ class UnicomPreLogin {
         params.put("accessToken", status.accessCode);
         final String clientId = OneKeyLoginSdk.getInstance().getClientId();
         params.put("clientId", clientId);
-        final String pkgSign = PackageUtils.getPackageName2();
+        final String pkgSign = PackageUtils.getPackageName();
         params.put("packageName", pkgSign);
         params.put("service", serviceType);
         // The username is always sent empty, and the same empty value goes into the signature so

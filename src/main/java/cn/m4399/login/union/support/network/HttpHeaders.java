@@ -22,7 +22,7 @@ public class HttpHeaders {
      */
     public static String buildUserAgent() {
         String defaultUA = System.getProperty("http.agent");
-        final List<UserAgentPart> parts = LoginSdk.getOptions().userAgentParts;
+        final List<UserAgentPart> parts = LoginSdk.getOptions().userAgents;
         if (null != parts && parts.size() > 0) {
             for (UserAgentPart option : parts) {
                 if (option.position == 0) {
