@@ -41,7 +41,7 @@ public class SsjjFNUtility {
         return sb.toString();
     }
 
-    public static String encode(String s) {
+    private static String encode(String s) {
         return URLEncoder.encode(s == null ? "" : s, StandardCharsets.UTF_8);
     }
 }

@@ -164,9 +164,11 @@ public class OneKeyLoginSdkTest {
         assertEquals("80200 user cancel", results.get(1));
         assertTrue(page.isFinishing());
 
-        sdk.loginWithDefaultNegotiation(game, finished, new LoginUiModel().setPrivacyChecked(true));
+        LoginUiModel.ExtendViewHolder own = new LoginUiModel.ExtendViewHolder(R.layout.m4399_login_privacy_dialog, null);
+        sdk.loginWithDefaultNegotiation(game, finished, new LoginUiModel().setPrivacyChecked(true).addExtendView(own));
         Stub.idleUntil(() -> shadowOf(game).peekNextStartedActivity() != null);
         page = openedPage(AuthActivity.class, shadowOf(game).getNextStartedActivity());
+        assertTrue("the game's own view is on the page", page.getWindow().getDecorView().findViewWithTag(own) != null);
         page.findViewById(R.id.ct_account_login_btn).performClick();
         assertEquals("0 ok", await(3));
         assertEquals("u13800000000", last(users).username());
