@@ -71,25 +71,24 @@ public class CrashInfoManager {
     /** The last lines of logcat (all, errors, warnings; a count below 1 leaves that part out), each at most maxSize characters. */
     public void setLogcat(Map<String, Map> map, int allLines, int errorLines, int warnLines, long maxSize) {
         Map<String, Object> m = new HashMap<>();
-        String[][] parts = {{"all", String.valueOf(allLines), "*:V"}, {"error", String.valueOf(errorLines), "*:E"},
-                {"warn", String.valueOf(warnLines), "*:W"}};
-        for (String[] part : parts) {
-            if (Integer.parseInt(part[1]) > 0) {
-                m.put(part[0], logcat(part[1], part[2], maxSize));
-            }
-        }
+        putLogcat(m, "all", allLines, "*:V", maxSize);
+        putLogcat(m, "error", errorLines, "*:E", maxSize);
+        putLogcat(m, "warn", warnLines, "*:W", maxSize);
         map.put("logcat", m);
     }
 
-    private static String logcat(String lines, String filter, long maxSize) {
+    private static void putLogcat(Map<String, Object> m, String key, int lines, String filter, long maxSize) {
+        if (lines < 1) {
+            return;
+        }
         try {
-            Process p = Runtime.getRuntime().exec(new String[]{"logcat", "-d", "-t", lines, filter});
+            Process p = Runtime.getRuntime().exec(new String[]{"logcat", "-d", "-t", String.valueOf(lines), filter});
             try (InputStream in = p.getInputStream()) {
                 String text = new String(in.readAllBytes(), StandardCharsets.UTF_8);
-                return text.length() > maxSize ? text.substring((int) (text.length() - maxSize)) : text;
+                m.put(key, text.length() > maxSize ? text.substring((int) (text.length() - maxSize)) : text);
             }
         } catch (Exception e) {
-            return "";
+            m.put(key, "");
         }
     }
 
