@@ -19,6 +19,7 @@ import com.lanvelor.fnsdk.core.log2.customevent.CustomEventName;
 import com.lanvelor.fnsdk.core.log2.customevent.FNCustomEventMgr;
 import com.lanvelor.fnsdk.tool.adv.AbsAdv;
 import com.lanvelor.fnsdk.tool.csj_jh_adv.AdvCsjJH;
+import com.lanvelor.fnsdk.tool.csj_jh_adv.FNToolConfig;
 
 import org.json.JSONObject;
 
@@ -33,6 +34,8 @@ import java.util.Map;
  */
 public class FNSDK {
     private static final List<String> FUNCTIONS = Arrays.asList("checkUpdate", "showExitDialog");
+    private static final List<String> ADV_FUNCTIONS = Arrays.asList("fnadv_showVideoAD", "fnadv_hasLoadedVideo",
+            "fnadv_showBannerAD", "fnadv_closeBannerAD", "fnadv_showInterstitialAD", "fnadv_loadVideoAD", "fnadv_initAD");
 
     private static Activity activity;
     private static AbsAdv adv;
@@ -57,6 +60,7 @@ public class FNSDK {
         if (adv != null) {
             adv.release();
         }
+        initAdvConfig(events);
         adv = new AdvCsjJH();
         adv.init(activity);
         LogUtil.i("ad adapter " + adv.getName());
@@ -64,8 +68,24 @@ public class FNSDK {
         back.onBack(1, "init success", new FNParam());
     }
 
+    /** The ad plugin's ids from the manifest's meta-data; one the manifest does not name keeps its value. */
+    private static void initAdvConfig(FNCustomEventMgr events) {
+        FNToolConfig.appId = metaData(events, "com.lanvelor.fnsdk.ADV_APPID", FNToolConfig.appId);
+        FNToolConfig.videoId = metaData(events, "com.lanvelor.fnsdk.ADV_VIDEOID", FNToolConfig.videoId);
+        FNToolConfig.videoIdMap = metaData(events, "com.lanvelor.fnsdk.ADV_VIDEOIDMAP", FNToolConfig.videoIdMap);
+        FNToolConfig.bannerId = metaData(events, "com.lanvelor.fnsdk.ADV_BANNERID", FNToolConfig.bannerId);
+        FNToolConfig.interstitialId = metaData(events, "com.lanvelor.fnsdk.ADV_INTERSTITIALID", FNToolConfig.interstitialId);
+        FNToolConfig.isHorizontal = Boolean.parseBoolean(metaData(events, "com.lanvelor.fnsdk.ADV_HORIZONTAL",
+                String.valueOf(FNToolConfig.isHorizontal)));
+    }
+
+    private static String metaData(FNCustomEventMgr events, String key, String def) {
+        String value = events.readMetaData(activity, key);
+        return value.isEmpty() ? def : value;
+    }
+
     public static boolean isSupport(String func) {
-        return FUNCTIONS.contains(func) || adv != null && func.startsWith("fnadv_");
+        return FUNCTIONS.contains(func) || adv != null && ADV_FUNCTIONS.contains(func);
     }
 
     public static void invoke(String func) {

@@ -36,11 +36,9 @@ public class AdvCsjJHTest {
     @Before
     public void setUp() throws Exception {
         Stub.start();
-        FNToolConfig.appId = "5001";
-        FNToolConfig.videoId = "v-default";
+        // As the app starts: FNSDK.init fills the ids from the manifest.
+        FNToolConfig.appId = FNToolConfig.videoId = FNToolConfig.bannerId = FNToolConfig.interstitialId = "";
         FNToolConfig.videoIdMap = "k1，v-mapped； k2,v2;bad";
-        FNToolConfig.bannerId = "b1";
-        FNToolConfig.interstitialId = "i1";
     }
 
     private void init() {
@@ -90,12 +88,14 @@ public class AdvCsjJHTest {
             }
         });
         assertTrue(lastEventValue("ad_show_succ_rewarded_video").startsWith("adType:rewarded_video|appId:5001|adUnitId:v-mapped|adSource:custom|uuid:"));
+        // Each event is posted on its own thread, so they may arrive in any order.
         JSONArray fk = Stub.awaitRecords("/log2/fk", 4);
-        String[] names = {"click", "show", "finish", "close"};
-        for (int i = 0; i < names.length; i++) {
-            assertEquals(names[i], fk.getJSONObject(i).getJSONObject("params").getString("event_name"));
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < fk.length(); i++) {
+            names.add(fk.getJSONObject(i).getJSONObject("params").getString("event_name"));
             assertEquals("v-mapped", fk.getJSONObject(i).getJSONObject("params").getString("wx_ad_id"));
         }
+        assertTrue(names.toString(), names.containsAll(List.of("click", "show", "finish", "close")));
     }
 
     @Test
@@ -120,8 +120,8 @@ public class AdvCsjJHTest {
 
     @Test
     public void anEmptyUnitIdAnswersOne() {
-        FNToolConfig.videoId = "";
         init();
+        FNToolConfig.videoId = "";
         invoke("fnadv_showVideoAD");
         invoke("fnadv_hasLoadedVideo", "adUnitIdKey", "");
         invoke("fnadv_loadVideoAD");
@@ -151,8 +151,9 @@ public class AdvCsjJHTest {
 
     @Test
     public void initAdAnswersByAppId() {
-        FNToolConfig.appId = "";
         init();
+        assertTrue(FNSDK.isSupport("fnadv_initAD"));
+        assertFalse(FNSDK.isSupport("fnadv_showSplashAD"));
         invoke("fnadv_initAD", "appId", "5002");
         invoke("fnadv_initAD");
         invoke("fnadv_unknown");
@@ -168,7 +169,7 @@ public class AdvCsjJHTest {
                 {"adUnitIdKey", "nokey", "adUnitId", "x"}, {"x"},
                 {"AdUnitIDKey", "rawkey"}, {"rawkey"},
                 {"adUnitIdKey", "bad"}, {"bad"},
-                {}, {"v-default"},
+                {}, {"945000001"},
         };
         for (int i = 0; i < cases.length; i += 2) {
             Stub.call("/_clear");

@@ -44,7 +44,7 @@ public class FNCustomEventMgr {
      * Returns "" for an empty key, a missing or empty entry, or any lookup failure, so callers
      * never get null.
      */
-    private String readMetaData(Context context, String key) {
+    public String readMetaData(Context context, String key) {
         if (!TextUtils.isEmpty(key)) {
             try {
                 PackageManager pm = context.getPackageManager();
