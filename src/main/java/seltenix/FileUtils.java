@@ -1,8 +1,10 @@
 package seltenix;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
 
 public class FileUtils {
 
@@ -19,9 +21,22 @@ public class FileUtils {
     /** The file's text, "" when it can't be read. */
     public static String readText(File file) {
         try {
-            return new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
+            return readText(new FileInputStream(file));
         } catch (Exception e) {
             return "";
+        }
+    }
+
+    /** The stream's text (UTF-8); the stream is closed. */
+    public static String readText(InputStream in) throws IOException {
+        try (InputStream is = in) {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buf = new byte[4096];
+            int n;
+            while ((n = is.read(buf)) != -1) {
+                out.write(buf, 0, n);
+            }
+            return out.toString("UTF-8");
         }
     }
 }

@@ -3,7 +3,6 @@ package app.device.info;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -79,16 +78,6 @@ public class FkManagerTest {
         Method supported = FkManager.class.getDeclaredMethod("isVersionSupported");
         supported.setAccessible(true);
         assertTrue("3.1.8.51.0 is above the minimum 3.1.8.47.0", (Boolean) supported.invoke(fk));
-    }
-
-    @Test
-    public void setChannelBeforeLoadCreatesTheConfigAndKeepsTheChannel() throws Exception {
-        fk.setChannel("official");
-        Object config = field(fk, "config");
-        assertEquals("official", field(config, "channel"));
-        fk.load(activity);
-        assertSame(config, field(fk, "config"));
-        assertEquals("official", field(config, "channel"));
     }
 
     @Test

@@ -426,6 +426,7 @@ public class ForceUpdateDialog {
         if(countDownTimer != null) {
             countDownTimer.cancel();
             countDownTimer = null ;
+            reloadButton.setClickable(true);
         }
     }
 

@@ -122,6 +122,7 @@ public class MainActivityTest {
         assertEquals("取消", d.getButton(DialogInterface.BUTTON_NEGATIVE).getText().toString());
         awaitAppEvent("update", "code:3|msg:show_unforce_update");
         click(d, DialogInterface.BUTTON_POSITIVE);
+        assertFalse(d.isShowing());
         Intent open = shadowOf(a).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, open.getAction());
         assertEquals(Stub.URL + "/fnhf.apk", open.getDataString());
@@ -138,12 +139,16 @@ public class MainActivityTest {
     }
 
     @Test
-    public void forcedUpdateCancelExitsTheApp() throws Exception {
+    public void forcedUpdateStaysUpAfterUpdateAndCancelExitsTheApp() throws Exception {
         Stub.call("/_set?newestVersion=3&force=1");
         MainActivity a = start();
         AlertDialog d = awaitUpdateDialog();
         assertEquals("退出游戏", d.getButton(DialogInterface.BUTTON_NEGATIVE).getText().toString());
         awaitAppEvent("update", "code:4|msg:show_force_update");
+        click(d, DialogInterface.BUTTON_POSITIVE);
+        assertEquals(Stub.URL + "/fnhf.apk", shadowOf(a).getNextStartedActivity().getDataString());
+        assertTrue(d.isShowing());
+        awaitAppEvent("update", "code:5|msg:click_force_down_load");
         click(d, DialogInterface.BUTTON_NEGATIVE);
         assertTrue(a.isFinishing());
         awaitAppEvent("update", "code:8|msg:cel_force_update");

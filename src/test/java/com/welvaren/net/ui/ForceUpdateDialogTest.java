@@ -124,6 +124,10 @@ public class ForceUpdateDialogTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(8));
         assertTrue(dialog.reloadButton.isClickable());
         assertEquals("重新加载", dialog.reloadButton.getText().toString());
+
+        dialog.showError("稍后再试", 2, ErrorCode.RETRY_LATER);
+        dialog.showError("网络异常", 2, ErrorCode.AUTH_ERROR);
+        assertTrue("a countdown cut short leaves reload clickable", dialog.reloadButton.isClickable());
     }
 
     @Test

@@ -112,7 +112,8 @@ public class FNHttp {
         return response;
     }
 
-    private static String read(InputStream in) throws java.io.IOException {
+    /** The stream's text (UTF-8); the stream is closed. */
+    public static String read(InputStream in) throws java.io.IOException {
         try (InputStream is = in) {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             byte[] buf = new byte[4096];

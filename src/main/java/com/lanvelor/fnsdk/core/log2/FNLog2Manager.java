@@ -11,6 +11,7 @@ import com.lanvelor.fnsdk.core.SsjjFNLogManager;
 import com.lanvelor.fnsdk.core.SsjjFNParams;
 import com.lanvelor.fnsdk.core.http.FNHttp;
 import com.lanvelor.fnsdk.core.http.FNIHttpListener;
+import com.lanvelor.fnsdk.core.log2.customevent.FNCustomEventMgr;
 
 /**
  * The log-2 channel: custom and fk events are posted with the common fields to the FN server whose
@@ -51,7 +52,12 @@ public class FNLog2Manager {
         logCustomEvent(event, params, null);
     }
 
+    /** Drops an event that the custom-event config (FNCustomEventMgr.checkNeedPostEvent) says not to send. */
     public void logCustomEvent(String event, SsjjFNParams params, FNIHttpListener listener) {
+        if (!FNCustomEventMgr.getInstance().checkNeedPostEvent(event, params.get("eventname"))) {
+            LogUtil.i("custom event not sent by config: " + params);
+            return;
+        }
         post("/log2/event", params, listener);
     }
 

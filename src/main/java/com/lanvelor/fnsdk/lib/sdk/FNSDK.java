@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.View;
 
 import com.lanvelor.fnsdk.core.LogUtil;
 import com.lanvelor.fnsdk.core.SsjjFNListener;
@@ -218,17 +219,11 @@ public class FNSDK {
 
     private static void showUpdate(final Activity act, final JSONObject info, final FNBack back) {
         final boolean force = info.optInt("force") == 1;
-        new AlertDialog.Builder(act)
+        final AlertDialog dialog = new AlertDialog.Builder(act)
                 .setTitle("发现新版本 " + info.optString("versionName"))
                 .setMessage(info.optString("desc"))
                 .setCancelable(false)
-                .setPositiveButton("立即更新", new DialogInterface.OnClickListener() {
-                    @Override
-                    public void onClick(DialogInterface dialog, int which) {
-                        back.onBack(force ? 5 : 6, "update", new FNParam());
-                        act.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(info.optString("url"))));
-                    }
-                })
+                .setPositiveButton("立即更新", null)
                 .setNegativeButton(force ? "退出游戏" : "取消", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -236,6 +231,17 @@ public class FNSDK {
                     }
                 })
                 .show();
+        // A forced update leaves only update or exit: the dialog stays up after the URL is opened.
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                back.onBack(force ? 5 : 6, "update", new FNParam());
+                act.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(info.optString("url"))));
+                if (!force) {
+                    dialog.dismiss();
+                }
+            }
+        });
         back.onBack(force ? 4 : 3, "show update", new FNParam());
     }
 

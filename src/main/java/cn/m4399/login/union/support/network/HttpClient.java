@@ -5,7 +5,6 @@ import android.os.Looper;
 
 import cn.m4399.login.union.support.AlResult;
 
-import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -17,6 +16,7 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
+import seltenix.FileUtils;
 import seltenix.LoginSdk;
 import seltenix.ResultCallback;
 
@@ -111,17 +111,7 @@ public class HttpClient {
             }
             int status = conn.getResponseCode();
             InputStream in = status < 400 ? conn.getInputStream() : conn.getErrorStream();
-            ByteArrayOutputStream text = new ByteArrayOutputStream();
-            if (in != null) {
-                try (InputStream is = in) {
-                    byte[] buf = new byte[4096];
-                    int n;
-                    while ((n = is.read(buf)) != -1) {
-                        text.write(buf, 0, n);
-                    }
-                }
-            }
-            JSONObject json = new JSONObject(text.toString("UTF-8"));
+            JSONObject json = new JSONObject(in == null ? "" : FileUtils.readText(in));
             int code = json.optInt("code", status);
             String message = json.optString("message");
             JSONObject result = json.optJSONObject("result");

@@ -11,9 +11,7 @@ import com.lanvelor.fnsdk.tool.crashcatch2.utils.CrashUtil;
 
 import org.json.JSONObject;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
+import java.io.FileInputStream;
 
 /**
  * Posts crash batches to the FN server's "/crash/upload"; a batch is deleted once the server has
@@ -28,7 +26,7 @@ public class FNUploadManager {
 
     public static void sendThenDeleteExceptionLog(JSONObject baseInfo, final String path, boolean resend) {
         try {
-            String content = new String(Files.readAllBytes(new File(path).toPath()), StandardCharsets.UTF_8);
+            String content = FNHttp.read(new FileInputStream(path));
             FNHttp.create()
                     .url(FNLog2Manager.serverUrl(appContext) + "/crash/upload")
                     .addParam("baseInfo", baseInfo.toString())

@@ -2,10 +2,9 @@ package com.lanvelor.fnsdk.tool.crashcatch2.utils;
 
 import android.os.Build;
 
+import com.lanvelor.fnsdk.core.http.FNHttp;
 import com.lanvelor.fnsdk.core.log2.ChannelEnv;
 
-import java.io.InputStream;
-import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.Map;
@@ -83,10 +82,8 @@ public class CrashInfoManager {
         }
         try {
             Process p = Runtime.getRuntime().exec(new String[]{"logcat", "-d", "-t", String.valueOf(lines), filter});
-            try (InputStream in = p.getInputStream()) {
-                String text = new String(in.readAllBytes(), StandardCharsets.UTF_8);
-                m.put(key, text.length() > maxSize ? text.substring((int) (text.length() - maxSize)) : text);
-            }
+            String text = FNHttp.read(p.getInputStream());
+            m.put(key, text.length() > maxSize ? text.substring((int) (text.length() - maxSize)) : text);
         } catch (Exception e) {
             m.put(key, "");
         }

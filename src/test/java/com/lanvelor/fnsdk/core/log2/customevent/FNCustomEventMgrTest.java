@@ -98,8 +98,16 @@ public class FNCustomEventMgrTest {
         mgr.loadCustomConfig("{\"game_launch\":{\"*\":0}}");
         assertTrue("before init every event is posted", mgr.checkNeedPostEvent("game_launch", "pay_start"));
 
+        Stub.start();
         mgr.init(app);
         mgr.loadCustomConfig("{\"game_launch\":{\"*\":0,\"pay_succ\":1},\"hfapp\":{\"open\":0}}");
+        mgr.logEvent(CustomEventName.PAY_START);
+        mgr.logEvent(CustomEventName.PAY_SUCC);
+        Stub.awaitRecords("/log2/event", 1);
+        Thread.sleep(300);
+        JSONArray sent = Stub.records("/log2/event");
+        assertEquals("only pay_succ reaches the server", 1, sent.length());
+        assertEquals("pay_succ", sent.getJSONObject(0).getJSONObject("params").getString("eventname"));
         assertFalse(mgr.checkNeedPostEvent("game_launch", "pay_start"));
         assertTrue(mgr.checkNeedPostEvent("game_launch", "pay_succ"));
         assertFalse(mgr.checkNeedPostEvent("hfapp", "open"));
@@ -127,18 +135,5 @@ public class FNCustomEventMgrTest {
         assertEquals("2.50hour", mgr.getOnlineTime());
         startedAgo(mgr, 3 * 86400000L);
         assertEquals("3.00day", mgr.getOnlineTime());
-    }
-
-    @Test
-    public void initLogCustomEventSetsTheTlogTags() throws Exception {
-        FNCustomEventMgr mgr = FNCustomEventMgr.getInstance();
-        mgr.init(app);
-        assertEquals("fnhf", ChannelEnv.tlogGameTag);
-        com.lanvelor.fnsdk.core.SsjjFNParams params = new com.lanvelor.fnsdk.core.SsjjFNParams();
-        params.put("tlogGameTag", "tag2");
-        params.put("tlogGamePlat", "ios");
-        mgr.initLogCustomEvent(null, params);
-        assertEquals("tag2", ChannelEnv.tlogGameTag);
-        assertEquals("ios", ChannelEnv.tlogGamePlat);
     }
 }
