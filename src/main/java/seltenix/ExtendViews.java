@@ -1,6 +1,7 @@
 package seltenix;
 
 import android.app.Activity;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -14,7 +15,11 @@ import java.util.List;
 public class ExtendViews {
 
     public static void apply(Activity activity, List<LoginUiModel.ExtendViewHolder> holders) {
-        ViewGroup content = activity.findViewById(android.R.id.content);
+        apply((ViewGroup) activity.findViewById(android.R.id.content), activity.getLayoutInflater(), holders);
+    }
+
+    /** The same on a page that is not an activity's, such as the SDK's own auth page in a dialog. */
+    public static void apply(ViewGroup content, LayoutInflater inflater, List<LoginUiModel.ExtendViewHolder> holders) {
         if (content == null) {
             return;
         }
@@ -22,7 +27,7 @@ public class ExtendViews {
             if (content.findViewWithTag(holder) != null) {
                 continue;
             }
-            View view = activity.getLayoutInflater().inflate(holder.layoutId, content, false);
+            View view = inflater.inflate(holder.layoutId, content, false);
             view.setTag(holder);
             view.setOnClickListener(holder.onClick);
             content.addView(view);

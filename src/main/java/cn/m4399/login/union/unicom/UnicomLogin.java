@@ -1,6 +1,12 @@
 package cn.m4399.login.union.unicom;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+
+import cn.m4399.login.union.R;
 
 import cn.m4399.login.union.api.AccountNegotiation;
 import cn.m4399.login.union.api.LoginUiModel;
@@ -16,20 +22,26 @@ import cn.m4399.login.union.support.AlResult;
 import java.util.HashMap;
 import java.util.Map;
 
+import seltenix.ExtendViews;
 import seltenix.Logger;
 import seltenix.PackageUtils;
+import seltenix.ResUtils;
 import seltenix.ResultCallback;
 import seltenix.UnionProvider;
+import seltenix.ViewFactory;
 
 /**
- * Login provider for China Unicom one-key login, built on UnicomPreLogin: the pre-login's access
- * code (checked against the number at init) is exchanged for the user; it is used up by the login.
+ * Login provider for China Unicom one-key login, built on UnicomPreLogin: the SDK's own auth page
+ * (ViewFactory's) is shown over the game's activity, and its login button exchanges the pre-login's
+ * access code (checked against the number at init) for the user; the code is used up by the login.
  */
 public class UnicomLogin implements UnionProvider {
     private final String appId;
     private final String service;
     private final UnicomPreLogin preLogin;
     private final LoginExchanger sdkClient;
+    /** The access code the last login exchanged; a choice among several accounts sends it again. */
+    private String accessCode;
 
     public UnicomLogin(String appId, String service) {
         this.appId = appId;
@@ -65,7 +77,7 @@ public class UnicomLogin implements UnionProvider {
     }
 
     @Override
-    public void login(Activity activity, ClientConfig config, final LoginUiModel model,
+    public void login(final Activity activity, ClientConfig config, final LoginUiModel model,
                       final OnLoginFinishedListener listener, final AccountNegotiation negotiation) {
         preLogin.preLogin(new ResultCallback<UnicomPreLoginStatus>() {
             @Override
@@ -75,12 +87,60 @@ public class UnicomLogin implements UnionProvider {
                     OneKeyLoginSdk.notifyLoginFinished(listener, result.code(), result.message());
                     return;
                 }
+                openAuth(activity, model, negotiation);
+            }
+        });
+    }
+
+    private void openAuth(final Activity activity, final LoginUiModel model, final AccountNegotiation negotiation) {
+        final OnLoginFinishedListener listener = OneKeyLoginSdk.getInstance().getLoginListener();
+        final ViewFactory factory = new ViewFactory(activity.getLayoutInflater());
+        Logger.info("====== 3.2 UnicomLogin auth page for %s", preLogin.getFakeMobile());
+        final Dialog page = new Dialog(activity, android.R.style.Theme_NoTitleBar_Fullscreen) {
+            @Override
+            public void onBackPressed() {
+                finishByUser(this, listener, 80200, R.string.unicom_message_80200);
+            }
+        };
+        page.setContentView(factory.createPageView(model));
+        ExtendViews.apply((ViewGroup) page.findViewById(android.R.id.content), activity.getLayoutInflater(),
+                model.extendViewHolders());
+        page.findViewById(R.id.ct_account_login_btn).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (!((CheckBox) page.findViewById(R.id.ct_auth_privacy_checkbox)).isChecked()) {
+                    Dialog privacy = new Dialog(activity);
+                    privacy.setContentView(factory.createDialogView(model));
+                    privacy.show();
+                    return;
+                }
+                page.dismiss();
+                accessCode = preLogin.getAccessCode();
+                preLogin.reset();
                 sdkClient.exchangeToken(ClientConfig.cuApi(),
                         buildParams("", new HashMap<>(model.extraArg())),
-                        OneKeyLoginSdk.getInstance().getLoginListener(),
+                        listener,
                         negotiation);
             }
         });
+        page.findViewById(R.id.ct_account_nav_return).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                page.onBackPressed();
+            }
+        });
+        page.findViewById(R.id.ct_account_other_login_way).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finishByUser(page, listener, 80201, R.string.unicom_message_80201);
+            }
+        });
+        page.show();
+    }
+
+    private static void finishByUser(Dialog page, OnLoginFinishedListener listener, int code, int message) {
+        page.dismiss();
+        OneKeyLoginSdk.notifyLoginFinished(listener, code, ResUtils.string(message));
     }
 
     @Override
@@ -91,7 +151,6 @@ public class UnicomLogin implements UnionProvider {
     }
 
     private Map<String, String> buildParams(String username, Map<String, String> params) {
-        String accessCode = preLogin.getAccessCode();
         params.put("accessToken", accessCode);
         String clientId = OneKeyLoginSdk.getInstance().getClientId();
         params.put("clientId", clientId);

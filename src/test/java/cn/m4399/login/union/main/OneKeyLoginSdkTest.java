@@ -8,12 +8,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.TextView;
 
 import cn.com.chinatelecom.account.sdk.ui.AuthActivity;
 import cn.m4399.login.union.R;
@@ -41,6 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import seltenix.CmUnion;
 import seltenix.CtUnion;
@@ -174,6 +178,48 @@ public class OneKeyLoginSdkTest {
         assertEquals("u13800000000", last(users).username());
     }
 
+    /** The Unicom auth page, the SDK's own, shown in a dialog over the game. */
+    private static Dialog unicomPage() throws Exception {
+        Stub.idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        return ShadowDialog.getLatestDialog();
+    }
+
+    private static String sentAccessToken(int i) throws Exception {
+        return Stub.records("/onekey/exchange/cu").getJSONObject(i).getJSONObject("params").getString("accessToken");
+    }
+
+    @Test
+    public void unicomLoginShowsTheSdksPageAndUsesEachAccessCodeOnce() throws Exception {
+        init("46001");
+        LoginUiModel.ExtendViewHolder own = new LoginUiModel.ExtendViewHolder(R.layout.m4399_login_privacy_dialog, null);
+        sdk.loginWithDefaultNegotiation(game, finished, new LoginUiModel().addExtendView(own));
+        Dialog page = unicomPage();
+        assertEquals("138****0000", ((TextView) page.findViewById(R.id.m4399_login_number)).getText().toString());
+        assertTrue("the game's own view is on the page", page.getWindow().getDecorView().findViewWithTag(own) != null);
+        page.findViewById(R.id.ct_account_login_btn).performClick();
+        assertTrue("unchecked privacy shows its dialog", ShadowDialog.getLatestDialog() != page);
+        ShadowDialog.getLatestDialog().dismiss();
+        assertTrue(page.isShowing());
+        assertEquals(1, results.size());
+
+        ((CheckBox) page.findViewById(R.id.ct_auth_privacy_checkbox)).setChecked(true);
+        page.findViewById(R.id.ct_account_login_btn).performClick();
+        assertFalse(page.isShowing());
+        assertEquals("0 ok", await(2));
+        assertEquals("u13800000000", last(users).username());
+
+        sdk.loginWithDefaultNegotiation(game, finished, new LoginUiModel().setPrivacyChecked(true));
+        unicomPage().findViewById(R.id.ct_account_login_btn).performClick();
+        assertEquals("0 ok", await(3));
+        assertFalse("a new access code for each login", sentAccessToken(2).equals(sentAccessToken(1)));
+
+        sdk.loginWithDefaultNegotiation(game, finished, new LoginUiModel());
+        page = unicomPage();
+        page.findViewById(R.id.ct_account_nav_return).performClick();
+        assertEquals("80200 用户取消登录", await(4));
+        assertFalse(page.isShowing());
+    }
+
     @Test
     public void aNumberWithSeveralAccountsGoesToTheNegotiation() throws Exception {
         Stub.call("/_set?multiAccounts=13800000000");
@@ -186,14 +232,17 @@ public class OneKeyLoginSdkTest {
                 offered.addAll(candidates);
                 sdk.onAccountSelected(candidates.get(1));
             }
-        }, new LoginUiModel());
+        }, new LoginUiModel().setPrivacyChecked(true));
+        unicomPage().findViewById(R.id.ct_account_login_btn).performClick();
         assertEquals("multi 138****0000", await(2));
         assertEquals(2, offered.size());
         assertEquals("0 ok", await(3));
         assertEquals("13800000000_b", last(users).username());
+        assertEquals("the choice sends the login's access code", sentAccessToken(1), sentAccessToken(2));
 
         // The default negotiation ends such a login.
-        sdk.loginWithDefaultNegotiation(game, finished, new LoginUiModel());
+        sdk.loginWithDefaultNegotiation(game, finished, new LoginUiModel().setPrivacyChecked(true));
+        unicomPage().findViewById(R.id.ct_account_login_btn).performClick();
         assertEquals("101 multiple accounts", await(4));
     }
 
@@ -204,6 +253,12 @@ public class OneKeyLoginSdkTest {
         client.set(sdk, null);
         sdk.loginWithDefaultNegotiation(game, finished, new LoginUiModel());
         assertEquals("80103 一键登录未初始化", results.get(0));
+        // A new process where nothing has given the SDK a context yet.
+        Field context = LoginSdk.class.getDeclaredField("appContext");
+        context.setAccessible(true);
+        context.set(null, null);
+        sdk.fetchConfigAndLogin((code, msg) -> results.add(0, "fetch " + code + " " + msg));
+        assertEquals("fetch 80103 一键登录未初始化", results.remove(0));
 
         init("46000");
         sdk.login(game, finished, null, new LoginUiModel());
@@ -215,6 +270,8 @@ public class OneKeyLoginSdkTest {
 
     @Test
     public void anSdkCrashLeavesAFileThatTheNextInitReports() throws Exception {
+        // A new process: no crash handler from earlier tests' inits.
+        Thread.setDefaultUncaughtExceptionHandler(null);
         init("46000");
         File crashDir = new File(LoginSdk.getOptions().getMainDir(), "crash");
         RuntimeException crash = new RuntimeException("sdk broke");
