@@ -10,7 +10,7 @@ public class DisplayUtil {
     public static int screenWidth = 0;
     public static int screenHeight = 0;
     public static int densityDpi = 1;
-    public static float density = DisplayMetrics.DENSITY_DEFAULT;
+    public static float density = 1.0f;
 
     private static Context appContext = null;
 

@@ -433,8 +433,8 @@ public class ForceUpdateDialog {
     public void show() {
         if(dialog != null) {
             dialog.show();
+            setLoading(true);
         }
-        setLoading(true);
     }
 
     /**
@@ -449,8 +449,8 @@ public class ForceUpdateDialog {
     public void setTip(String message) {
         this.message = message ;
         if(tipView != null) {
-            // Message is parsed as HTML; a null message reaches fromHtml unchanged.
-            tipView.setText(Html.fromHtml(message));
+            // Message is parsed as HTML; a null message shows as an empty tip.
+            tipView.setText(Html.fromHtml(message == null ? "" : message));
         }
     }
 

@@ -112,6 +112,15 @@ public class ForceUpdateDialogTest {
         assertTrue(shownTexts().contains("Timeout。"));
         dialog.showError("已断开。", 2, 0);
         assertTrue(shownTexts().contains("已断开。"));
+        dialog.showError(null, 2, 0);
+        assertTrue(shownTexts().contains("退出游戏"));
+    }
+
+    @Test
+    public void withoutAContextShowAndDismissDoNothing() {
+        ForceUpdateDialog none = new ForceUpdateDialog(null, null);
+        none.show();
+        none.dismiss();
     }
 
     @Test
