@@ -131,7 +131,7 @@ public class DeviceInfoCollector {
         try {
             SharedPreferences preferences = context.getSharedPreferences("", Context.MODE_PRIVATE);
             result = preferences.getBoolean("", true);
-            preferences.edit().putBoolean("", false);
+            preferences.edit().putBoolean("", false).apply();
             if (result) {
                 // 检查外部存储状态
                 if ("".equals(Environment.getExternalStorageState())) {
@@ -141,7 +141,7 @@ public class DeviceInfoCollector {
                     File file = new File(filePath);
                     if (!file.exists()) {
                         File parentFile = file.getParentFile();
-                        if (parentFile != null && parentFile.mkdirs()) {
+                        if (parentFile != null && (parentFile.exists() || parentFile.mkdirs())) {
                             // 创建文件
                             file.createNewFile();
                         }
@@ -1069,6 +1069,7 @@ public class DeviceInfoCollector {
                     sb.append("\n");
                 }
                 responseReader.close();
+                process.destroy();
                 result = sb.toString();
             } catch (Throwable ex) {
             }
@@ -1178,6 +1179,7 @@ public class DeviceInfoCollector {
                             result = result + new String(re);
                         }
                         in.close();
+                        process.destroy();
                     } catch (Throwable ex) {
                         ex.printStackTrace();
                         result = "";
@@ -1222,6 +1224,9 @@ public class DeviceInfoCollector {
         // 构造函数，初始化电池信息
         BatteryInfo(Context ctx) {
             Intent batteryIntent = ctx.registerReceiver(null, new IntentFilter(""));
+            if (batteryIntent == null) {
+                return;
+            }
             this.level = batteryIntent.getIntExtra("", 0);
             this.plugged = batteryIntent.getIntExtra("", 0);
             this.health = batteryIntent.getIntExtra("", 0);

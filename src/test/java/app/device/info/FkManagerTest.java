@@ -75,6 +75,7 @@ public class FkManagerTest {
         fk = newManager();
         fk.load(activity);
         assertFalse(collected().isEmpty());
+        assertFalse("the first run is stored", activity.getSharedPreferences("", 0).getBoolean("", true));
         Method supported = FkManager.class.getDeclaredMethod("isVersionSupported");
         supported.setAccessible(true);
         assertTrue("3.1.8.51.0 is above the minimum 3.1.8.47.0", (Boolean) supported.invoke(fk));
