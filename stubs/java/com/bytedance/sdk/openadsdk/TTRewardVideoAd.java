@@ -50,10 +50,12 @@ public class TTRewardVideoAd {
         this.listener = listener;
     }
 
-    /** Plays through: shown, completed, rewarded (valid), closed. */
+    /** Plays through: shown, completed, rewarded (valid), closed; on a finishing activity it fails to play. */
     public void showRewardVideoAd(Activity activity) {
         shown = true;
-        if (listener != null) {
+        if (listener != null && activity.isFinishing()) {
+            listener.onVideoError();
+        } else if (listener != null) {
             listener.onAdShow();
             listener.onVideoComplete();
             listener.onRewardArrived(true, 0, new Bundle());

@@ -213,7 +213,7 @@ public class MainActivity extends Activity {
                 String errPath;
                 int code = -1;
                 if (errorResponse != null){
-                    msg = errorResponse.getEncoding();
+                    msg = errorResponse.getReasonPhrase();
                     if (Build.VERSION.SDK_INT >= 21)
                         code = errorResponse.getStatusCode();
                 }else
@@ -343,6 +343,7 @@ public class MainActivity extends Activity {
     protected void onDestroy() {
         super.onDestroy();
         FNSDK.onDestroy();
+        if (mWebView != null) mWebView.destroy();
     }
 
     @Override

@@ -83,7 +83,7 @@ public class MainActivityTest {
         assertEquals(View.VISIBLE, webView(a).getVisibility());
         assertTrue((a.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0);
         assertTrue(awaitAppEvent("open", "init_succ|rid:" + ChannelEnv.rid).length() > 0);
-        assertTrue(ShadowLog.getLogsForTag("fnsdk").stream().anyMatch(l -> l.msg.equals("MultiDex install fail")));
+        assertTrue(ShadowLog.getLogsForTag("fnsdk").stream().anyMatch(l -> l.msg.equals("MultiDex install")));
     }
 
     @Test

@@ -283,9 +283,9 @@ public class AdvCsjJH extends AbsAdv {
 
                     @Override
                     public void onNativeExpressAdLoad(List<TTNativeExpressAd> ads) {
-                        // An empty result returns without clearing isBannerLoading, so the banner
-                        // stays "loading" and later showBannerAD calls only set isNeedBannerShow.
+                        // An empty result ends the load, so a later showBannerAD loads again.
                         if (ads == null || ads.size() <= 0) {
+                            isBannerLoading = false;
                             return;
                         }
                         LogUtil.i("Banner广告：onAdLoaded");
@@ -588,6 +588,10 @@ public class AdvCsjJH extends AbsAdv {
                 rewardAd.setLoadedTime(0);
                 rewardAd.setLoading(false);
                 rewardAd.setRewardAdLoadErrorMsg("errorCode = " + code + ", errorMsg = " + message);
+                // A show waiting on this load hears of its failure.
+                if (rewardAd.isNeedAutoShow()) {
+                    playVideoCallbackOnMainThread(1, "视频已加载失败，错误信息：" + rewardAd.getRewardAdLoadErrorMsg());
+                }
 
                 SsjjFNParams params = new SsjjFNParams();
                 params.put("errorCode", String.valueOf(code));
@@ -682,6 +686,8 @@ public class AdvCsjJH extends AbsAdv {
                             mVideoShowTime = 0;
                         }
                         logYDCustomEvent(AD_SHOW_ERROR_REWARDED_VIDEO, "");
+                        playVideoCallbackOnMainThread(1, "视频播放失败");
+                        loadVideoAd(mCurVideoId, false, null);
                     }
                     //播放结束发放奖励回调
                     @Override
@@ -939,7 +945,7 @@ public class AdvCsjJH extends AbsAdv {
         if (rewardAd != null && rewardAd.isReady()) {
             LogUtil.i("视频已就绪");
             vListener.onCallback(0, "视频已就绪", new SsjjFNParams());
-        } else if (rewardAd != null && rewardAd.isLoading()) {
+        } else if (rewardAd == null || rewardAd.isLoading()) {
             LogUtil.i("视频正在加载中，请稍后");
             vListener.onCallback(1, "视频正在加载中，请稍后", new SsjjFNParams());
         } else if (rewardAd != null) {
@@ -1043,12 +1049,12 @@ public class AdvCsjJH extends AbsAdv {
                 // through the catch as code 1.
                 String appId = params.get("appId", "");
                 if(!TextUtils.isEmpty(appId)){
-                    if (exlistener != null) {
+                    if (exlistener != null || activity != null) {
                         if (activity != null) {
                             initAD(activity, appId);
                             // Code 0 is sent as soon as init is requested, before TTAdSdk.start
                             // reports success or failure.
-                            exlistener.onCallback(0, "穿山甲聚合SDK初始化成功", null);
+                            if (exlistener != null) exlistener.onCallback(0, "穿山甲聚合SDK初始化成功", null);
                             return true;
                         } else {
                             exlistener.onCallback(1, "穿山甲聚合SDK初始化失败，activity为null", null);

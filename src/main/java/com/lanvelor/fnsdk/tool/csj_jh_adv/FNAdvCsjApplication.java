@@ -30,7 +30,7 @@ public class FNAdvCsjApplication extends FNCrashCatchApplication {
             // Looked up by reflection so the app still starts when the support MultiDex library is
             // not packaged.
             Class cls = Class.forName("android.support.multidex.MultiDex");
-            RefUtil.invokeStatic(cls, "install", null, null);
+            RefUtil.invokeStatic(cls, "install", new Class[]{Context.class}, new Object[]{this});
             hasMultiDex = true;
         } catch (Throwable t) {
         }

@@ -10,6 +10,7 @@ import com.lanvelor.fnsdk.tool.csj_jh_adv.FNAdvCsjApplication;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Arrays;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -73,6 +74,19 @@ public class CrashCatchTest {
         ExceptionHandler.getInstance().sendErrorLog(app);
         JSONObject sent = Stub.awaitRecords("/crash/upload", 1).getJSONObject(0).getJSONObject("params");
         assertEquals("true", sent.getString("resend"));
+        Stub.idleUntil(() -> files(dir).length == 0);
+    }
+
+    @Test
+    public void withoutAStoredBaseInfoSixteenReportsAreBatchedThenDropped() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        File dir = new File(app.getFilesDir(), "crashcatchError");
+        Thread.sleep(500); // the app's own sendErrorLog at its start finds the folder empty first
+        dir.mkdirs();
+        for (int i = 0; i < 16; i++) Files.write(new File(dir, "e" + i + ".bin").toPath(), "{}".getBytes());
+        ExceptionHandler.getInstance().sendErrorLog(app);
+        Stub.idleUntil(() -> files(dir).length > 0 && !Arrays.toString(files(dir)).contains(".bin"));
+        ExceptionHandler.getInstance().sendErrorLog(app);
         Stub.idleUntil(() -> files(dir).length == 0);
     }
 }

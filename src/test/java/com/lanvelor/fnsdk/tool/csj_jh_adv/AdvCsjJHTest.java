@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.os.Looper;
 
+import com.lanvelor.fnsdk.core.SsjjFNParams;
 import com.lanvelor.fnsdk.lib.sdk.FNBack;
 import com.lanvelor.fnsdk.lib.sdk.FNParam;
 import com.lanvelor.fnsdk.lib.sdk.FNSDK;
@@ -41,12 +42,13 @@ public class AdvCsjJHTest {
         FNToolConfig.videoIdMap = "k1，v-mapped； k2,v2;bad";
     }
 
-    private void init() {
+    private Activity init() {
         Activity a = Robolectric.buildActivity(Activity.class).setup().get();
         FNParam p = new FNParam();
         p.putObj("activity", a);
         FNSDK.init(p, (code, msg, param) -> { });
         shadowOf(Looper.getMainLooper()).idle();
+        return a;
     }
 
     private void invoke(String func, String... kv) {
@@ -109,13 +111,27 @@ public class AdvCsjJHTest {
         invoke("fnadv_hasLoadedVideo", "adUnitId", "v9");
         assertEquals("0 视频已就绪", backs.get(2));
 
-        // A load asked for while the ad SDK restarts fails; the query that started it answers nothing.
+        // A unit never loaded answers loading and starts its load, which fails while the ad SDK restarts.
         invoke("fnadv_initAD", "appId", "5003");
         invoke("fnadv_hasLoadedVideo", "adUnitId", "v8");
+        assertEquals("1 视频正在加载中，请稍后", backs.get(4));
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(4, backs.size());
         invoke("fnadv_hasLoadedVideo", "adUnitId", "v8");
-        assertEquals("1 视频已加载失败，错误信息：errorCode = 40000, errorMsg = sdk not started", backs.get(4));
+        assertEquals("1 视频已加载失败，错误信息：errorCode = 40000, errorMsg = sdk not started", backs.get(5));
+    }
+
+    @Test
+    public void aShowWhoseLoadOrPlayFailsAnswersOne() throws Exception {
+        Activity a = init();
+        invoke("fnadv_initAD", "appId", "5003");
+        invoke("fnadv_showVideoAD", "adUnitId", "v7");
+        assertEquals("1 视频已加载失败，错误信息：errorCode = 40000, errorMsg = sdk not started", awaitBack(2));
+
+        invoke("fnadv_loadVideoAD", "adUnitId", "v6");
+        shadowOf(Looper.getMainLooper()).idle();
+        a.finish();
+        invoke("fnadv_showVideoAD", "adUnitId", "v6");
+        assertEquals("1 视频播放失败", awaitBack(4));
     }
 
     @Test
@@ -150,14 +166,28 @@ public class AdvCsjJHTest {
     }
 
     @Test
-    public void initAdAnswersByAppId() {
-        init();
+    public void initAdAnswersByAppId() throws Exception {
+        Activity a = init();
         assertTrue(FNSDK.isSupport("fnadv_initAD"));
         assertFalse(FNSDK.isSupport("fnadv_showSplashAD"));
         invoke("fnadv_initAD", "appId", "5002");
         invoke("fnadv_initAD");
         invoke("fnadv_unknown");
         assertEquals(List.of("0 穿山甲聚合SDK初始化成功", "1 穿山甲聚合SDK初始化失败，appId为空", "-1 not support fnadv_unknown"), backs);
+
+        // A caller without a listener still starts the ad SDK.
+        AdvCsjJH adv = new AdvCsjJH();
+        adv.init(a);
+        SsjjFNParams p = new SsjjFNParams();
+        p.put("appId", "5004");
+        assertTrue(adv.invokeExt(a, "fnadv_initAD", p, null));
+        Stub.idleUntil(() -> {
+            try {
+                return lastEventValue("ad_load_succ_rewarded_video").contains("|appId:5004|");
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        });
     }
 
     @Test

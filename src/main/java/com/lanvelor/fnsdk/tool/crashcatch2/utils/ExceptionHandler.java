@@ -122,10 +122,9 @@ public class ExceptionHandler {
                 JSONObject baseInfoJson = new JSONObject(baseInfo);
                 FNUploadManager.sendThenDeleteExceptionLog(baseInfoJson, uploadPath, false);
             } else {
+                // The ".bin" files are in the batch file and still deleted, so sendErrorLog's loop
+                // ends; the batch is dropped at the next sendErrorLog.
                 CrashLog.i("baseInfo为空，上报失败");
-                // Returns before the deletes, so the ".bin" files stay on disk even though their
-                // counters have already been moved.
-                return;
             }
 
             for (File file : realUploadFiles) {
@@ -243,7 +242,7 @@ public class ExceptionHandler {
                         }
 
                         try {
-                            JSONObject json = new JSONObject(otherMap);
+                            JSONObject json = Build.VERSION.SDK_INT < 19 ? new FNJSONObject(otherMap) : new JSONObject(otherMap);
                             JSONObject baseInfo = json.getJSONObject("baseInfo");
                             CrashUtil.saveSPData(context, "unityError", "baseInfo", baseInfo.toString());
                         } catch (Throwable t) {
@@ -307,8 +306,7 @@ public class ExceptionHandler {
                     list = Arrays.asList(listFilesWithSuffix(errorPath, ".bin"));
                     if (list != null && !list.isEmpty()) {
                         // Each pass bundles 15 ".bin" files. The list is read again afterwards
-                        // because uploadErrorLogs deletes the files it uploaded. If that deletion
-                        // does not happen, the size never drops and this loop does not end.
+                        // because uploadErrorLogs deletes the files it put into a batch.
                         while (list.size() > 15) {
                             uploadErrorLogs(context, 15, list, errorPath);
                             list = Arrays.asList(listFilesWithSuffix(errorPath, ".bin"));
