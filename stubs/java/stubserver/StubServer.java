@@ -33,6 +33,7 @@ import java.util.concurrent.ConcurrentHashMap;
  * The one-key login's sign-in server (requests signed with md5 of the values joined by "|"):
  * POST /onekey/sdk/android/v2.0/passport-config.html  the client config; the provider chain of an
  *                               operator is the setting p3rd.mobile (p3rd.unicom, p3rd.telecom)
+ *                               and China Mobile's key the setting cm.key ("cm-key")
  * POST /onekey/exchange/{ct,cm,cu}  a carrier token (it names the number) for the user "u"+number;
  *                               a number in the setting multiAccounts has two accounts, number+"_a"
  *                               and number+"_b", to pick from; cu with action=check answers whether
@@ -199,7 +200,7 @@ public class StubServer {
     private static String config(String base) {
         return "{\"code\":100,\"message\":\"ok\",\"result\":{"
                 + "\"ct\":{\"key\":\"ct-app\",\"secret\":\"ct-secret\",\"api\":" + quote(base + "/onekey/exchange/ct") + "},"
-                + "\"cm\":{\"id\":\"cm-app\",\"key\":\"cm-key\",\"api\":" + quote(base + "/onekey/exchange/cm") + "},"
+                + "\"cm\":{\"id\":\"cm-app\",\"key\":" + quote(settings.getOrDefault("cm.key", "cm-key")) + ",\"api\":" + quote(base + "/onekey/exchange/cm") + "},"
                 + "\"cu\":{\"key\":\"cu-app\",\"api\":" + quote(base + "/onekey/exchange/cu") + "},"
                 + "\"p3rd\":{\"mobile\":" + chain("mobile", "CmMobile") + ",\"unicom\":" + chain("unicom", "CuUnicom")
                 + ",\"telecom\":" + chain("telecom", "CtTelecom") + "}}}";

@@ -41,6 +41,7 @@ public class CmUnion implements UnionProvider {
     private String token;
     private CmToken tokenResult;
     private GenAuthnHelper authHelper;
+    private ActivityCallbacks extendViewCallbacks;
 
     public CmUnion(String appId, String service) {
         this.appId = appId;
@@ -61,11 +62,11 @@ public class CmUnion implements UnionProvider {
 
     @Override
     public void init(ClientConfig config, OnResultListener listener) {
-        // When configuration is missing the listener gets code 180, but setup still goes on after
-        // that.
+        // When configuration is missing the listener gets code 180 and setup stops there.
         if (TextUtils.isEmpty(config.cmId()) || TextUtils.isEmpty(config.cmKey())) {
             listener.onResult(180L,
                     ResUtils.string(R.string.m4399_login_error_config_miss));
+            return;
         }
 
         Logger.error("****** 0 CmUnion version: %s", "quick_login_android_5.9.3");
@@ -180,7 +181,9 @@ public class CmUnion implements UnionProvider {
 
     private void registerExtendView(final Activity activity, final LoginUiModel model) {
         Logger.warn("==== registerExtendView  ====");
-        activity.getApplication().registerActivityLifecycleCallbacks(new ActivityCallbacks() {
+        // The hook of an earlier login that never found its buttons goes first.
+        activity.getApplication().unregisterActivityLifecycleCallbacks(extendViewCallbacks);
+        activity.getApplication().registerActivityLifecycleCallbacks(extendViewCallbacks = new ActivityCallbacks() {
             private boolean isAuthActivity(Activity act) {
                 return act.getClass().getName().equals("com.cmic.gen.sdk.view.GenLoginAuthActivity");
             }
@@ -252,7 +255,7 @@ public class CmUnion implements UnionProvider {
         Reporter.report(new ReportBuilder()
                 .putSubject("3rd_login")
                 .putResult(new AlResult<>(code, false, "cm union login failure", token))
-                .putThirdParty("cmcc", "4.5.9", MNC.value(), appId)
+                .putThirdParty("cmcc", "5.9.3", MNC.value(), appId)
                 .build());
     }
 

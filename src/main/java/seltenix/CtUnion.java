@@ -37,6 +37,7 @@ public class CtUnion implements UnionProvider {
     private boolean initialized;
 
     private CtToken result;
+    private ActivityCallbacks extendViewCallbacks;
 
     public CtUnion(String appId, String service) {
         this.appId = appId;
@@ -56,13 +57,13 @@ public class CtUnion implements UnionProvider {
 
     @Override
     public void init(ClientConfig config, OnResultListener listener) {
-        // When configuration is missing the listener gets code 180, but setup still goes on after
-        // that.
+        // When configuration is missing the listener gets code 180 and setup stops there.
         if (TextUtils.isEmpty(config.ctKey()) ||
                 TextUtils.isEmpty(config.ctSecret()) ||
                 TextUtils.isEmpty(config.ctApi())) {
             listener.onResult(180L,
                     ResUtils.string(R.string.m4399_login_error_config_miss));
+            return;
         }
 
         ctKey = config.ctKey();
@@ -74,6 +75,7 @@ public class CtUnion implements UnionProvider {
 
     private void initSdk(ClientConfig config) {
         // Marks the provider as initialized; login repeats this if init was never called.
+        ctKey = config.ctKey();
         CtAuth.getInstance().init(LoginSdk.getContext(), ctKey, config.ctSecret(), LoginSdk.getOptions().debuggable);
         initialized = true;
         Logger.debug("====== 1.2 Init 3rd service: %s ======", getAppId() + ", " + isInitialized());
@@ -188,7 +190,9 @@ public class CtUnion implements UnionProvider {
     }
 
     private void registerExtendView(final Activity activity, final LoginUiModel model) {
-        activity.getApplication().registerActivityLifecycleCallbacks(new ActivityCallbacks() {
+        // The hook of the page opened before goes first.
+        activity.getApplication().unregisterActivityLifecycleCallbacks(extendViewCallbacks);
+        activity.getApplication().registerActivityLifecycleCallbacks(extendViewCallbacks = new ActivityCallbacks() {
 
             // Value -1 means no pause has happened yet; 0 means the box was checked and 1 means
             // unchecked. The box gets its default only while this is still -1.
@@ -196,8 +200,6 @@ public class CtUnion implements UnionProvider {
 
             @Override
             public void onActivityPaused(Activity activity1) {
-                // These callbacks are never unregistered, so each openAuth adds one more listener
-                // to the application.
                 if (activity1.getClass().getName().equals("cn.com.chinatelecom.account.sdk.ui.AuthActivity")) {
                     CheckBox cb = activity1.findViewById(R.id.ct_auth_privacy_checkbox);
                     if (cb != null) {

@@ -22,10 +22,8 @@ public class LoginSdk {
     @SuppressLint("StaticFieldLeak")
     static Context appContext;
 
-    public static ExecutorService getExecutor() {
+    public static synchronized ExecutorService getExecutor() {
         if (executor == null) {
-            // Lazily created without synchronization, so two threads calling first at the same
-            // time can each build a pool.
             executor = Executors.newFixedThreadPool(threadCount());
         }
         return executor;
@@ -146,8 +144,8 @@ public class LoginSdk {
     }
 
     public static Options getOptions() {
-        // Passing null to the constructor also clears the shared static context as a side effect.
-        return sdkOptions == null ? new Options(null) : sdkOptions;
+        // Passes the current context on, as the constructor writes the shared static context.
+        return sdkOptions == null ? new Options(appContext) : sdkOptions;
     }
 
     private static int threadCount() {

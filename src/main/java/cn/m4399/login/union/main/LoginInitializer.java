@@ -82,8 +82,7 @@ class LoginInitializer {
             return;
         }
 
-        // Assigned before init completes, so a failed init still leaves this provider cached and a
-        // later call with the same name reports success without retrying.
+        // Assigned before init completes; a failed init clears it, so a later call tries again.
         loginImpl = impl;
         impl.init(config, new OnResultListener() {
             @Override
@@ -95,6 +94,7 @@ class LoginInitializer {
                     // replaces the field before this callback fires.
                     callback.onInit(code, msg, loginImpl);
                 } else {
+                    loginImpl = null;
                     callback.onInit(code, msg, null);
                 }
             }

@@ -44,6 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowDialog;
 
 import seltenix.CmUnion;
@@ -132,6 +133,15 @@ public class OneKeyLoginSdkTest {
     }
 
     @Test
+    public void aProviderWithoutItsKeyAnswers180OnceAtEachInit() throws Exception {
+        Stub.call("/_set?cm.key=");
+        assertEquals("180 一键登录配置缺失", init("46000"));
+        assertEquals("180 一键登录配置缺失", init("46000"));
+        Stub.idleUntil(() -> true);
+        assertEquals(2, results.size());
+    }
+
+    @Test
     public void fetchConfigAndLoginPreLogsInThroughTheProviderChain() throws Exception {
         Stub.call("/_set?p3rd.mobile=CmNothing,CmMobile");
         init("46000");
@@ -167,12 +177,14 @@ public class OneKeyLoginSdkTest {
         page.onBackPressed();
         assertEquals("80200 user cancel", results.get(1));
         assertTrue(page.isFinishing());
+        int hooks = ((List<?>) ReflectionHelpers.getField(app, "mActivityLifecycleCallbacks")).size();
 
         LoginUiModel.ExtendViewHolder own = new LoginUiModel.ExtendViewHolder(R.layout.m4399_login_privacy_dialog, null);
         sdk.loginWithDefaultNegotiation(game, finished, new LoginUiModel().setPrivacyChecked(true).addExtendView(own));
         Stub.idleUntil(() -> shadowOf(game).peekNextStartedActivity() != null);
         page = openedPage(AuthActivity.class, shadowOf(game).getNextStartedActivity());
         assertTrue("the game's own view is on the page", page.getWindow().getDecorView().findViewWithTag(own) != null);
+        assertEquals("one page hook at a time", hooks, ((List<?>) ReflectionHelpers.getField(app, "mActivityLifecycleCallbacks")).size());
         page.findViewById(R.id.ct_account_login_btn).performClick();
         assertEquals("0 ok", await(3));
         assertEquals("u13800000000", last(users).username());
