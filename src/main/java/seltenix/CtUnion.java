@@ -66,7 +66,6 @@ public class CtUnion implements UnionProvider {
             return;
         }
 
-        ctKey = config.ctKey();
         initSdk(config);
 
         preLogin.preLogin(ctKey, service, listener);

@@ -948,7 +948,7 @@ public class AdvCsjJH extends AbsAdv {
         } else if (rewardAd == null || rewardAd.isLoading()) {
             LogUtil.i("视频正在加载中，请稍后");
             vListener.onCallback(1, "视频正在加载中，请稍后", new SsjjFNParams());
-        } else if (rewardAd != null) {
+        } else {
             LogUtil.i("视频已加载失败，错误信息：" + rewardAd.getRewardAdLoadErrorMsg());
             vListener.onCallback(1, "视频已加载失败，错误信息：" + rewardAd.getRewardAdLoadErrorMsg(), new SsjjFNParams());
         }
