@@ -38,7 +38,7 @@ public class CmUnion implements UnionProvider {
     private final CmPreLogin preLogin;
     private final LoginExchanger sdkClient;
 
-    private String token;
+    private String exchangeApi;
     private CmToken tokenResult;
     private GenAuthnHelper authHelper;
     private ActivityCallbacks extendViewCallbacks;
@@ -102,9 +102,7 @@ public class CmUnion implements UnionProvider {
             @Override
             public void onResult(AlResult<CmResult> result) {
                 if (result.success()) {
-                    // The token field holds the exchange API value from the config, not a token
-                    // from the carrier.
-                    CmUnion.this.token = config.cmApi();
+                    CmUnion.this.exchangeApi = config.cmApi();
                     openAuth(activity, config.cmId(), config.cmKey(), model, negotiation);
                     return;
                 }
@@ -153,7 +151,7 @@ public class CmUnion implements UnionProvider {
                     CmUnion.this.tokenResult = token;
                     // Close auth page.
                     authHelper.quitAuthActivity();
-                    sdkClient.exchangeToken(CmUnion.this.token,
+                    sdkClient.exchangeToken(CmUnion.this.exchangeApi,
                             buildParams("", new HashMap<>(model.extraArg())),
                             listener,
                             negotiation);
@@ -261,7 +259,7 @@ public class CmUnion implements UnionProvider {
 
     @Override
     public void requestToken(String username) {
-        sdkClient.exchangeMultiToken(this.token,
+        sdkClient.exchangeMultiToken(this.exchangeApi,
                 buildParams(username, new HashMap<String, String>()),
                 OneKeyLoginSdk.getInstance().getLoginListener());
     }

@@ -33,10 +33,10 @@ public class CtUnion implements UnionProvider {
     private final LoginExchanger sdkClient;
 
     private String ctKey;
-    private String token;
+    private String exchangeApi;
     private boolean initialized;
 
-    private CtToken result;
+    private CtToken tokenResult;
     private ActivityCallbacks extendViewCallbacks;
 
     public CtUnion(String appId, String service) {
@@ -116,9 +116,7 @@ public class CtUnion implements UnionProvider {
             @Override
             public void onResult(AlResult<CtResult> result) {
                 if (result.success()) {
-                    // The token field holds the exchange API value from the config, not a token
-                    // from the carrier.
-                    CtUnion.this.token = config.ctApi();
+                    CtUnion.this.exchangeApi = config.ctApi();
                     openAuth(activity, model, negotiation);
                     return;
                 }
@@ -157,8 +155,8 @@ public class CtUnion implements UnionProvider {
 
                             // Must be stored before buildParams is called, because buildParams
                             // reads accessCode and authCode from it.
-                            CtUnion.this.result = token;
-                            sdkClient.exchangeToken(CtUnion.this.token,
+                            CtUnion.this.tokenResult = token;
+                            sdkClient.exchangeToken(CtUnion.this.exchangeApi,
                                     buildParams("", new HashMap<>(model.extraArg())),
                                     listener,
                                     negotiation);
@@ -233,16 +231,16 @@ public class CtUnion implements UnionProvider {
 
     @Override
     public void requestToken(String username) {
-        // Depends on result from an earlier successful login; before that, buildParams fails with
-        // a null reference.
-        sdkClient.exchangeMultiToken(this.token,
+        // Depends on tokenResult from an earlier successful login; before that, buildParams fails
+        // with a null reference.
+        sdkClient.exchangeMultiToken(this.exchangeApi,
                 buildParams(username, new HashMap<String, String>()),
                 OneKeyLoginSdk.getInstance().getLoginListener());
     }
 
     private Map<String, String> buildParams(String username, Map<String, String> params) {
-        params.put("accessCode", this.result.accessCode);
-        params.put("authCode", this.result.authCode);
+        params.put("accessCode", this.tokenResult.accessCode);
+        params.put("authCode", this.tokenResult.authCode);
         String clientId = OneKeyLoginSdk.getInstance().getClientId();
         params.put("clientId", clientId);
         String pkgName = PackageUtils.getPackageName();
@@ -251,8 +249,8 @@ public class CtUnion implements UnionProvider {
         params.put("username", username);
         // The arguments to sign must be in this order and match the values placed in the map
         // above.
-        params.put("sign", SignUtil.sign(this.result.accessCode,
-                this.result.authCode,
+        params.put("sign", SignUtil.sign(this.tokenResult.accessCode,
+                this.tokenResult.authCode,
                 clientId,
                 pkgName,
                 service,

@@ -59,17 +59,14 @@ public class LoginSdk {
             return this;
         }
 
-        public Options setAuthority(String authority) {
-            // Writes sdkName, not authority, so authority keeps the empty string set in the
-            // constructor.
-            this.sdkName = authority;
+        public Options setSdkName(String sdkName) {
+            this.sdkName = sdkName;
             return this;
         }
 
 
-        public Options setSdkName(String sdkName) {
-            // Writes sdkVersion, not sdkName.
-            this.sdkVersion = sdkName;
+        public Options setSdkVersion(String sdkVersion) {
+            this.sdkVersion = sdkVersion;
             return this;
         }
 

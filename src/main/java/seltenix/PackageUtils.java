@@ -23,7 +23,7 @@ public class PackageUtils {
     public static PackageInfo getPackageInfo(String packageName) {
         try {
             return LoginSdk.getContext().getPackageManager()
-                    .getPackageInfo(packageName, 16384);
+                    .getPackageInfo(packageName, PackageManager.GET_CONFIGURATIONS);
         } catch (PackageManager.NameNotFoundException e) {
             Logger.warn("Package '%s' not found, %s", packageName, e.getMessage());
             // Callers get null when the package is not found; ReportBuilder.build reads the result

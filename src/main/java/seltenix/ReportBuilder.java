@@ -70,14 +70,13 @@ public class ReportBuilder {
 
     public ReportBuilder putThirdParty(String sdkName, String version, String mnc, String appId) {
         JSONObject p3rd = new JSONObject();
-        JSONObject tripartite = null;
         try {
-            tripartite = p3rd.put("name", sdkName)
+            p3rd.put("name", sdkName)
                     .put("version", version)
                     .put("appId", appId)
                     .put("carrier", MNC.mnType(mnc))
                     .put("mnc_prev", String.valueOf(Hasher.hash(mnc.getBytes())));
-            json.put("p3rdInfo", tripartite);
+            json.put("p3rdInfo", p3rd);
         } catch (JSONException e) {
             e.printStackTrace();
         }

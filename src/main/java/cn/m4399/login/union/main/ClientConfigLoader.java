@@ -45,14 +45,14 @@ class ClientConfigLoader {
         // it.
         if (cachedUrl == null) {
             final String clientId = OneKeyLoginSdk.getInstance().getClientId();
-            final String packageSign = PackageUtils.getPackageName();
+            final String packageName = PackageUtils.getPackageName();
             final String customer = OneKeyLoginSdk.getInstance().getCustomer();
-            final String sign = SignUtil.sign(clientId, packageSign);
+            final String sign = SignUtil.sign(clientId, packageName);
 
             cachedUrl = SignUtil.baseUrl() +
                     "/onekey/sdk/android/v2.0/passport-config.html?" +
                     "clientId=" + clientId +
-                    "&packageName=" + packageSign +
+                    "&packageName=" + packageName +
                     "&customer=" + customer +
                     "&sign=" + sign;
         }

@@ -113,9 +113,8 @@ class LoginInitializer {
     }
 
     private void reportResult(final AlResult<?> result) {
-        String initSubject = "select_p3rd";
         Reporter.report(
-                new ReportBuilder().putSubject(initSubject).putResult(result).build()
+                new ReportBuilder().putSubject("select_p3rd").putResult(result).build()
         );
     }
 }

@@ -36,7 +36,7 @@ public class OneKeyLoginSdk {
     /**
      * －－－－－－－－－－ √ 渠道一键登录 －－－－－－－－－－
      */
-    final LoginInitializer unicomAuth;
+    final LoginInitializer loginInitializer;
     private Client client;
     OnLoginFinishedListener loginListener;
 
@@ -49,7 +49,7 @@ public class OneKeyLoginSdk {
         // that.
         this.sessionId = HashUtil.encode(String.valueOf(System.currentTimeMillis())).toUpperCase();
         this.configLoader = new ClientConfigLoader();
-        this.unicomAuth = new LoginInitializer();
+        this.loginInitializer = new LoginInitializer();
     }
 
     public static OneKeyLoginSdk getInstance() {
@@ -72,8 +72,8 @@ public class OneKeyLoginSdk {
                 .setAppId(this.client.id())
                 .setDebuggable(false)
                 .addInterceptor(buildUserAgent())
-                .setSdkName(OneKeyLoginSdk.getVersion())
-                .setAuthority("login_union"));
+                .setSdkVersion(OneKeyLoginSdk.getVersion())
+                .setSdkName("login_union"));
 
         // Install the crash handler.
         CrashHandler.install();
@@ -88,16 +88,16 @@ public class OneKeyLoginSdk {
 
                 if (state.success()) {
                     final ClientConfig config = state.data();
-                    unicomAuth.init(config, new LoginInitializer.InitCallback() {
+                    loginInitializer.init(config, new LoginInitializer.InitCallback() {
                         @Override
-                        public void onInit(long errorCode, String copyWriting, UnionProvider provider) {
+                        public void onInit(long errorCode, String msg, UnionProvider provider) {
                             // When further providers are configured, init reports success even if
                             // this provider failed, because the next one can still be tried.
                             if (config.hasNextP3rd()) {
                                 // when exists next 3rd, failure is OK
                                 listener.onResult(0, "success");
                             } else {
-                                listener.onResult(errorCode, copyWriting);
+                                listener.onResult(errorCode, msg);
                             }
                         }
                     });
@@ -153,11 +153,11 @@ public class OneKeyLoginSdk {
     private void tryLoginServices(final ClientConfig config, OnResultListener listener) {
         // Walks the providers in config order; recursion continues until one pre-login returns 0
         // or hasNextP3rd is false.
-        unicomAuth.init(config, new LoginInitializer.InitCallback() {
+        loginInitializer.init(config, new LoginInitializer.InitCallback() {
             @Override
-            public void onInit(final long errorCode, String copyWriting, final UnionProvider provider) {
+            public void onInit(final long errorCode, String msg, final UnionProvider provider) {
                 Logger.debug("====== 2.0 Login-%s canSupport? %s, %s", provider == null ? "None" : provider.getAppId(),
-                        errorCode, copyWriting);
+                        errorCode, msg);
 
                 if (errorCode == 0 && provider != null) {
                     Logger.verbose("////// %s available", provider.getAppId());
@@ -177,11 +177,11 @@ public class OneKeyLoginSdk {
                 } else {
                     Logger.verbose("////// cannot support service, has next p3rd? %s", config.hasNextP3rd());
                     // The 1st try: no login service available
-                    retry(errorCode, copyWriting);
+                    retry(errorCode, msg);
                 }
             }
 
-            private void retry(long errorCode, String copyWriting) {
+            private void retry(long errorCode, String msg) {
                 // The config cursor advances in place, so the same ClientConfig object is shared
                 // by every retry.
                 if (config.hasNextP3rd()) {
@@ -189,7 +189,7 @@ public class OneKeyLoginSdk {
                     config.nextP3rd();
                     tryLoginServices(config, listener);
                 } else {
-                    listener.onResult(errorCode, copyWriting);
+                    listener.onResult(errorCode, msg);
                 }
             }
         });
@@ -212,12 +212,12 @@ public class OneKeyLoginSdk {
                     return;
                 }
 
-                unicomAuth.init(state.data(), new LoginInitializer.InitCallback() {
+                loginInitializer.init(state.data(), new LoginInitializer.InitCallback() {
                     @Override
-                    public void onInit(long errorCode, String copyWriting, UnionProvider provider) {
+                    public void onInit(long errorCode, String msg, UnionProvider provider) {
                         // Call back while errors.
                         if (errorCode != 0 || provider == null) {
-                            listener.onLoginFinished(errorCode, copyWriting, null);
+                            listener.onLoginFinished(errorCode, msg, null);
                             return;
                         }
 
@@ -256,10 +256,10 @@ public class OneKeyLoginSdk {
         Logger.debug("======= Account Negotiation: %s", account);
         // No active provider means a login cannot continue, so the stored listener gets an error
         // instead of a selection.
-        if (unicomAuth.getLoginImpl() == null) {
+        if (loginInitializer.getLoginImpl() == null) {
             notifyLoginFinished(loginListener, 100002, ResUtils.getString(R.string.m4399_login_error_object_dead));
         } else {
-            unicomAuth.getLoginImpl().requestToken(account.username());
+            loginInitializer.getLoginImpl().requestToken(account.username());
         }
     }
 
@@ -291,9 +291,9 @@ public class OneKeyLoginSdk {
 
         // validate returns 0 when valid and otherwise a string resource id, which becomes the
         // error message.
-        final int errT = model.privacySpannableHolder().validate();
-        if (errT != 0) {
-            notifyLoginFinished(listener, 5, activity.getString(errT));
+        final int errorRes = model.privacySpannableHolder().validate();
+        if (errorRes != 0) {
+            notifyLoginFinished(listener, 5, activity.getString(errorRes));
             return false;
         }
 
@@ -306,8 +306,8 @@ public class OneKeyLoginSdk {
     }
 
     public PreLoginStatus getPreLoginStatus() {
-        return unicomAuth.getLoginImpl() != null
-                ? unicomAuth.getLoginImpl().preLoginStatus()
+        return loginInitializer.getLoginImpl() != null
+                ? loginInitializer.getLoginImpl().preLoginStatus()
                 : new PreLoginStatus(80103, "UN", 3, "");
     }
 
@@ -358,7 +358,7 @@ public class OneKeyLoginSdk {
     }
 
     public UnionProvider getCurrentLogin() {
-        return unicomAuth.getLoginImpl();
+        return loginInitializer.getLoginImpl();
     }
 
     /**

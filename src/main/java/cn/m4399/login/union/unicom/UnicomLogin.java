@@ -57,7 +57,7 @@ public class UnicomLogin implements UnionProvider {
 
     @Override
     public void init(ClientConfig config, OnResultListener listener) {
-        preLogin.login2(config.cuKey(), service, true, listener);
+        preLogin.preLogin(config.cuKey(), service, true, listener);
         sdkClient.setSession(config.cuKey());
     }
 

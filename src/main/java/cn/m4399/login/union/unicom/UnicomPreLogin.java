@@ -55,7 +55,7 @@ class UnicomPreLogin {
         return status != null ? status.fakeMobile : "";
     }
 
-    void login2(String appKey, String service, boolean checkPhone, OnResultListener listener) {
+    void preLogin(String appKey, String service, boolean checkPhone, OnResultListener listener) {
         this.appKey = appKey;
         this.serviceType = service;
         this.checkPhone = checkPhone;
@@ -144,8 +144,8 @@ class UnicomPreLogin {
         params.put("accessToken", status.accessCode);
         final String clientId = OneKeyLoginSdk.getInstance().getClientId();
         params.put("clientId", clientId);
-        final String pkgSign = PackageUtils.getPackageName();
-        params.put("packageName", pkgSign);
+        final String pkgName = PackageUtils.getPackageName();
+        params.put("packageName", pkgName);
         params.put("service", serviceType);
         // The username is always sent empty, and the same empty value goes into the signature so
         // both sides agree.
@@ -153,7 +153,7 @@ class UnicomPreLogin {
         params.put("username", phone);
         // The signature covers the same values in this order; changing any parameter above without
         // changing this call breaks the signature.
-        final String sign = SignUtil.sign(status.accessCode, clientId, pkgSign, serviceType, phone);
+        final String sign = SignUtil.sign(status.accessCode, clientId, pkgName, serviceType, phone);
         params.put("sign", sign);
 
         final Tracer tracer = new Tracer()

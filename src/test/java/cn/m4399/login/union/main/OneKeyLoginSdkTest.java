@@ -82,7 +82,7 @@ public class OneKeyLoginSdkTest {
         loader.set(sdk, new ClientConfigLoader());
         Field impl = LoginInitializer.class.getDeclaredField("loginImpl");
         impl.setAccessible(true);
-        impl.set(sdk.unicomAuth, null);
+        impl.set(sdk.loginInitializer, null);
     }
 
     private static User last(List<User> list) {
