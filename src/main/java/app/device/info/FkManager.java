@@ -114,7 +114,7 @@ public class FkManager {
                 .onResponse(new FNHttpOnResponseListener() {
                     @Override
                     public void onResponse(FNHttpResponse response) {
-                        LogUtil.i("post fk data response: " + (String) response.data);
+                        LogUtil.i("post fk data response: " + response.data);
                     }
                 })
                 .exec(act);

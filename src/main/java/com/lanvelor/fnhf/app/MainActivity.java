@@ -76,10 +76,10 @@ public class MainActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         mProgress = (ProgressBar) findViewById(R.id.progress);
-        initFNSDk();
+        initFNSDK();
     }
 
-    private void initFNSDk() {
+    private void initFNSDK() {
         FNParam param = new FNParam();
         param.putObj("activity", this);
         FNSDK.init(param, new FNBack() {
@@ -142,16 +142,16 @@ public class MainActivity extends Activity {
 
     private void setKeepScreenOn(){
         int id = getResources().getIdentifier("enable_keep_screen_on", "string", getPackageName());
-        boolean configuration = true;
+        boolean keepScreenOn = true;
         if (id > 0){
             String value = getResources().getString(id);
             if (value != null){
                 value = value.toLowerCase();
                 if (value.equalsIgnoreCase("false")|| value.equalsIgnoreCase("0"))
-                    configuration = false;
+                    keepScreenOn = false;
             }
         }
-        if (configuration)
+        if (keepScreenOn)
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
     }
 

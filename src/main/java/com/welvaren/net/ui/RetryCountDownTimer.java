@@ -27,11 +27,11 @@ class RetryCountDownTimer extends CountDownTimer {
     }
 
     @Override
-    public void onTick(long l) {
+    public void onTick(long millisUntilFinished) {
         if(owner.reloadButton != null) {
             // Adding 1 makes the label count down from 10 to 1 rather than 9 to 0; for example
             // 9400ms left shows 10 seconds.
-            long second = 1+ (l/1000);
+            long second = 1+ (millisUntilFinished/1000);
             owner.reloadButton.setText("重新加载"+ "(" + second + "秒" + ")");
         }
     }

@@ -125,7 +125,7 @@ public class AdvCsjJH extends AbsAdv {
         // so init must run before any other method.
         mActivity = activity;
         mRewardAdMap = new LinkedHashMap<>();
-        InitVideoIdMap();
+        initVideoIdMap();
         // With no appId configured, the SDK stays uninitialised until invokeExt("fnadv_initAD")
         // supplies one.
         if(!TextUtils.isEmpty(FNToolConfig.appId)){
@@ -195,7 +195,7 @@ public class AdvCsjJH extends AbsAdv {
      * Runs only once. A second call returns early because the map already exists, so later edits
      * to FNToolConfig.videoIdMap are not picked up.
      */
-    private void InitVideoIdMap(){
+    private void initVideoIdMap(){
         if (mVideoIdMap == null) {
             mVideoIdMap = new LinkedHashMap<>();
         } else {

@@ -138,21 +138,21 @@ public class ExceptionHandler {
 
 
     /**
-     * Copies addFile onto the end of despFile in 1 KB chunks. If read or write throws, neither
+     * Copies addFile onto the end of destFile in 1 KB chunks. If read or write throws, neither
      * stream is closed.
      */
-    public final void appendFile(File despFile, File addFile) throws IOException {
-        FileOutputStream despFos = new FileOutputStream(despFile, true);
+    public final void appendFile(File destFile, File addFile) throws IOException {
+        FileOutputStream destFos = new FileOutputStream(destFile, true);
         FileInputStream addFis = new FileInputStream(addFile);
         int size = 1024;
         byte[] fileBytes = new byte[size];
         int len;
         while ((len = addFis.read(fileBytes)) != -1) {
-            despFos.write(fileBytes, 0, len);
+            destFos.write(fileBytes, 0, len);
         }
         addFis.close();
-        despFos.flush();
-        despFos.close();
+        destFos.flush();
+        destFos.close();
     }
 
 

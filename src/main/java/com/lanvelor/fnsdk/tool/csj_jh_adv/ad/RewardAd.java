@@ -44,10 +44,9 @@ public class RewardAd {
      * the mediation check throws.
      */
     public boolean isReady() {
-        long oldTime = loadedTime;// 加载完成的时间
         long curTime = System.currentTimeMillis();// 获取当前时间
 
-        LogUtil.i("curTime:" + curTime + ", loadedTime:" + oldTime);
+        LogUtil.i("curTime:" + curTime + ", loadedTime:" + loadedTime);
 
         // A loadedTime of 0 means no load time was recorded, so the age check is skipped. 50 * 60
         // * 1000 = 3,000,000 ms.

@@ -21,8 +21,8 @@ class DailyOnlineCallback implements IRealResultCallback {
 
 			OnlineTimeResponse resp = new OnlineTimeResponse().parse(result);
 			if (resp != null) {
-				RealNameLog.debug("chenMiTask","上报玩家当天在线时间，刷新时间，" + TimeUtil.formatTime((Long.valueOf(resp.getTime())).longValue()) + "," + resp.getStatus());
-				owner.saveOnlineTime(owner.userId, owner.roleId, Long.valueOf(resp.getTime()), owner.serverId);
+				RealNameLog.debug("chenMiTask","上报玩家当天在线时间，刷新时间，" + TimeUtil.formatTime(resp.getTime()) + "," + resp.getStatus());
+				owner.saveOnlineTime(owner.userId, owner.roleId, resp.getTime(), owner.serverId);
 				owner.refreshTime(resp.getTime()); // 刷新时间
 				owner.handleStatus(resp.getStatus(), owner.uploadKey); // 处理状态
 			}

@@ -23,8 +23,8 @@ class ServerUploadCallback implements IRealResultCallback {
 
 			OnlineTimeResponse resp = new OnlineTimeResponse().parse(result);
 			if (resp != null) {
-				RealNameLog.debug("chenMiTask","上传服务器成功，刷新时间，" + TimeUtil.formatTime((Long.valueOf(resp.getTime())).longValue()) + "," + resp.getStatus());
-				owner.saveOnlineTime(owner.userId, owner.roleId, (Long.valueOf(resp.getTime())).longValue(), owner.serverId);
+				RealNameLog.debug("chenMiTask","上传服务器成功，刷新时间，" + TimeUtil.formatTime(resp.getTime()) + "," + resp.getStatus());
+				owner.saveOnlineTime(owner.userId, owner.roleId, resp.getTime(), owner.serverId);
 				owner.refreshTime(resp.getTime()); // 刷新时间
 				owner.handleStatus(resp.getStatus(), owner.uploadKey); // 处理状态
 			}
