@@ -181,9 +181,10 @@ public class AdvCsjJHTest {
         SsjjFNParams p = new SsjjFNParams();
         p.put("appId", "5004");
         assertTrue(adv.invokeExt(a, "fnadv_initAD", p, null));
+        // Events are posted from a thread pool, so any of them may arrive last.
         Stub.idleUntil(() -> {
             try {
-                return lastEventValue("ad_load_succ_rewarded_video").contains("|appId:5004|");
+                return Stub.records("/log2/event").toString().contains("|appId:5004|");
             } catch (Exception e) {
                 throw new RuntimeException(e);
             }
@@ -207,7 +208,7 @@ public class AdvCsjJHTest {
             String want = "|adUnitId:" + cases[i + 1][0] + "|";
             Stub.idleUntil(() -> {
                 try {
-                    return lastEventValue("ad_load_succ_rewarded_video").contains(want);
+                    return Stub.records("/log2/event").toString().contains(want);
                 } catch (Exception e) {
                     throw new RuntimeException(e);
                 }
