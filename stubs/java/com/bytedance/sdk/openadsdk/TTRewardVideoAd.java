@@ -53,9 +53,12 @@ public class TTRewardVideoAd {
     /** Plays through: shown, completed, rewarded (valid), closed; on a finishing activity it fails to play. */
     public void showRewardVideoAd(Activity activity) {
         shown = true;
-        if (listener != null && activity.isFinishing()) {
+        if (listener == null) {
+            return;
+        }
+        if (activity.isFinishing()) {
             listener.onVideoError();
-        } else if (listener != null) {
+        } else {
             listener.onAdShow();
             listener.onVideoComplete();
             listener.onRewardArrived(true, 0, new Bundle());

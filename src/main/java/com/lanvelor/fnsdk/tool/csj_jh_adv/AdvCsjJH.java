@@ -1049,16 +1049,14 @@ public class AdvCsjJH extends AbsAdv {
                 // through the catch as code 1.
                 String appId = params.get("appId", "");
                 if(!TextUtils.isEmpty(appId)){
-                    if (exlistener != null || activity != null) {
-                        if (activity != null) {
-                            initAD(activity, appId);
-                            // Code 0 is sent as soon as init is requested, before TTAdSdk.start
-                            // reports success or failure.
-                            if (exlistener != null) exlistener.onCallback(0, "穿山甲聚合SDK初始化成功", null);
-                            return true;
-                        } else {
-                            exlistener.onCallback(1, "穿山甲聚合SDK初始化失败，activity为null", null);
-                        }
+                    if (activity != null) {
+                        initAD(activity, appId);
+                        // Code 0 is sent as soon as init is requested, before TTAdSdk.start
+                        // reports success or failure.
+                        if (exlistener != null) exlistener.onCallback(0, "穿山甲聚合SDK初始化成功", null);
+                        return true;
+                    } else if (exlistener != null) {
+                        exlistener.onCallback(1, "穿山甲聚合SDK初始化失败，activity为null", null);
                     }
                 }else {
                     if (exlistener != null) exlistener.onCallback(1, "穿山甲聚合SDK初始化失败，appId为空", null);
