@@ -77,6 +77,17 @@ public class AdvCsjJHTest {
         return "";
     }
 
+    /** Events are posted from a thread pool, so the one waited for may arrive before others. */
+    private static void awaitEventContaining(String part) throws InterruptedException {
+        Stub.idleUntil(() -> {
+            try {
+                return Stub.records("/log2/event").toString().contains(part);
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        });
+    }
+
     @Test
     public void showVideoLoadsAndShowsTheMappedUnitAndAValidRewardAnswersZero() throws Exception {
         init();
@@ -181,14 +192,7 @@ public class AdvCsjJHTest {
         SsjjFNParams p = new SsjjFNParams();
         p.put("appId", "5004");
         assertTrue(adv.invokeExt(a, "fnadv_initAD", p, null));
-        // Events are posted from a thread pool, so any of them may arrive last.
-        Stub.idleUntil(() -> {
-            try {
-                return Stub.records("/log2/event").toString().contains("|appId:5004|");
-            } catch (Exception e) {
-                throw new RuntimeException(e);
-            }
-        });
+        awaitEventContaining("|appId:5004|");
     }
 
     @Test
@@ -206,13 +210,7 @@ public class AdvCsjJHTest {
             Stub.call("/_clear");
             invoke("fnadv_loadVideoAD", cases[i]);
             String want = "|adUnitId:" + cases[i + 1][0] + "|";
-            Stub.idleUntil(() -> {
-                try {
-                    return Stub.records("/log2/event").toString().contains(want);
-                } catch (Exception e) {
-                    throw new RuntimeException(e);
-                }
-            });
+            awaitEventContaining(want);
         }
     }
 }
